@@ -1,0 +1,25 @@
+package com.drabevan.brejaapp.activity;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class ForgotPasswordEditorListener implements TextView.OnEditorActionListener {
+    final ForgotPasswordActivity activity;
+
+    ForgotPasswordEditorListener(ForgotPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        // A hardware Enter arrives with an event, while the IME Done action arrives with a null
+        // event and an action id.
+        if((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
+            activity.handleOKButton(null);
+        }
+
+        // Returning false lets the default editor action still run.
+        return false;
+    }
+}

@@ -1,0 +1,47 @@
+package com.drabevan.brejaapp.activity;
+
+import android.location.Location;
+import android.widget.Toast;
+
+import com.drabevan.brejaapp.R;
+import com.drabevan.brejaapp.model.location.BaseLocationListener;
+
+/**
+ * Takes a single location fix for LocationActivity, and shows short toasts when the provider is
+ * switched off or on.
+ */
+class OneShotLocationListener extends BaseLocationListener
+{
+
+    final LocationActivity activity;
+
+    OneShotLocationListener(LocationActivity locationactivity)
+    {
+        activity = locationactivity;
+    }
+
+    @Override
+    public void onLocationChanged(Location location)
+    {
+        super.onLocationChanged(location);
+        // Unregisters on the first fix, before handing it on, so each registration gives the
+        // activity one fix.
+        activity.locationManager.removeUpdates(this);
+        LocationActivity.access$2200(activity, location);
+    }
+
+    @Override
+    public void onProviderDisabled(String s)
+    {
+        super.onProviderDisabled(s);
+        // Duration 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(activity, R.string.toast_location_locationservices_disabled_message, 0).show();
+    }
+
+    @Override
+    public void onProviderEnabled(String s)
+    {
+        super.onProviderEnabled(s);
+        Toast.makeText(activity, R.string.toast_location_locationservices_just_enabled_message, 0).show();
+    }
+}

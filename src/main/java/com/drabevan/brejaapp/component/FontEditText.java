@@ -1,0 +1,116 @@
+package com.drabevan.brejaapp.component;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.EditText;
+
+import com.drabevan.brejaapp.R;
+
+public class FontEditText extends EditText
+{
+
+    public FontEditText(Context context)
+    {
+        // When built from code, no font asset or attributes are applied, so the platform typeface
+        // stays.
+        super(context);
+    }
+
+    public FontEditText(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        // The font is loaded before the attributes are applied. Each step reads its own index from
+        // the same styleable.
+        loadTypeface(context, attributeset);
+        applyAttributes(context, attributeset);
+    }
+
+    public FontEditText(Context context, AttributeSet attributeset, int i)
+    {
+        super(context, attributeset, i);
+        loadTypeface(context, attributeset);
+        applyAttributes(context, attributeset);
+    }
+
+    // Attribute 1 asks for the text to be shown in upper case
+    private void applyAttributes(Context context, AttributeSet attributeset)
+    {
+        // Only the text present at inflation is upper-cased. Anything typed or set later keeps its
+        // case.
+        if(isInEditMode() || attributeset == null)
+        {
+            return;
+        }
+        TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.FontEditText);
+        for(int i = 0; i < typedarray.getIndexCount(); i++)
+        {
+            int j = typedarray.getIndex(i);
+            switch(j)
+            {
+            default:
+                break;
+
+            case 1:
+                if(typedarray.getBoolean(j, false))
+                {
+                    setText(getText().toString().toUpperCase());
+                }
+                break;
+            }
+        }
+
+        // The TypedArray goes back to the pool here and must not be read after this.
+        typedarray.recycle();
+    }
+
+    // Attribute 0 names the font asset to use
+    private void loadTypeface(Context context, AttributeSet attributeset)
+    {
+        // Skipped in the layout editor preview, where no typeface is set and the default remains.
+        if(isInEditMode())
+        {
+            return;
+        }
+        String fontName;
+        if(attributeset != null)
+        {
+            TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.FontEditText);
+            // Fallback asset when no font attribute is given.
+            fontName = "myDefaultFont.ttf";
+            for(int i = 0; i < typedarray.getIndexCount(); i++)
+            {
+                int j = typedarray.getIndex(i);
+                switch(j)
+                {
+                default:
+                    break;
+
+                case 0:
+                    fontName = typedarray.getString(j);
+                    break;
+                }
+            }
+
+            typedarray.recycle();
+        } else
+        {
+            fontName = "myDefaultFont.ttf";
+        }
+        Typeface typeface;
+        try
+        {
+            typeface = Typeface.createFromAsset(context.getAssets(), fontName);
+        }
+        catch(Exception exception)
+        {
+            Log.e("", (new StringBuilder()).append("Could not get typeface: ").append(exception.getMessage()).toString());
+            // A missing or unreadable asset ends up here. setTypeface(null) then leaves the
+            // default typeface.
+            typeface = null;
+        }
+        setTypeface(typeface);
+    }
+}

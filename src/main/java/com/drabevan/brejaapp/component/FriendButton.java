@@ -1,0 +1,136 @@
+package com.drabevan.brejaapp.component;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.v4.view.GestureDetectorCompat;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.Button;
+
+import com.drabevan.brejaapp.R;
+
+public class FriendButton extends Button
+{
+
+    private GestureDetectorCompat gestureDetector;
+
+    public FriendButton(Context context)
+    {
+        super(context);
+        // The detector is created even without attributes, so onTouchEvent never finds it null.
+        // The font and attributes are skipped here.
+        initGestureDetector(context);
+    }
+
+    public FriendButton(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+        // The font is loaded first, then the attributes, and the gesture detector comes last.
+        loadTypeface(context, attributeset);
+        applyAttributes(context, attributeset);
+        initGestureDetector(context);
+    }
+
+    public FriendButton(Context context, AttributeSet attributeset, int i)
+    {
+        super(context, attributeset, i);
+        loadTypeface(context, attributeset);
+        applyAttributes(context, attributeset);
+        initGestureDetector(context);
+    }
+
+    // Attribute 1 asks for the text to be shown in upper case
+    private void applyAttributes(Context context, AttributeSet attributeset)
+    {
+        // Upper-casing applies only to the text present at inflation. Text set later keeps its
+        // case.
+        if(isInEditMode() || attributeset == null)
+        {
+            return;
+        }
+        TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.FriendButton);
+        for(int i = 0; i < typedarray.getIndexCount(); i++)
+        {
+            int j = typedarray.getIndex(i);
+            switch(j)
+            {
+            default:
+                break;
+
+            case 1:
+                if(typedarray.getBoolean(j, false))
+                {
+                    setText(getText().toString().toUpperCase());
+                }
+                break;
+            }
+        }
+
+        // The TypedArray goes back to the pool here and must not be read after this.
+        typedarray.recycle();
+    }
+
+    private void initGestureDetector(Context context)
+    {
+        gestureDetector = new GestureDetectorCompat(context, new HomeGestureListener(this));
+    }
+
+    // Attribute 0 names the font asset to use
+    private void loadTypeface(Context context, AttributeSet attributeset)
+    {
+        // Skipped in the layout editor preview, where no typeface is set and the default remains.
+        if(isInEditMode())
+        {
+            return;
+        }
+        String fontName;
+        if(attributeset != null)
+        {
+            TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.FriendButton);
+            // Fallback asset when no font attribute is given.
+            fontName = "myDefaultFont.ttf";
+            for(int i = 0; i < typedarray.getIndexCount(); i++)
+            {
+                int j = typedarray.getIndex(i);
+                switch(j)
+                {
+                default:
+                    break;
+
+                case 0:
+                    fontName = typedarray.getString(j);
+                    break;
+                }
+            }
+
+            typedarray.recycle();
+        } else
+        {
+            fontName = "myDefaultFont.ttf";
+        }
+        Typeface typeface;
+        try
+        {
+            typeface = Typeface.createFromAsset(context.getAssets(), fontName);
+        }
+        catch(Exception exception)
+        {
+            Log.e("", (new StringBuilder()).append("Could not get typeface: ").append(exception.getMessage()).toString());
+            // A missing or unreadable asset ends up here. setTypeface(null) then leaves the
+            // default typeface.
+            typeface = null;
+        }
+        setTypeface(typeface);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionevent)
+    {
+        // Every event reaches the detector with HomeGestureListener first. Its result is ignored,
+        // and super still runs, so normal press and click handling stay.
+        gestureDetector.onTouchEvent(motionevent);
+        return super.onTouchEvent(motionevent);
+    }
+}

@@ -1,0 +1,44 @@
+package com.drabevan.brejaapp.model;
+
+import java.util.List;
+
+public class Group
+{
+
+                private String groupName;
+    private User owner;
+                private List<Friend> friends;
+
+                /**
+                 * The list is kept by reference, so later changes to it show through getFriends.
+                 */
+                public Group(String s, User user, List<Friend> list)
+                {
+                                groupName = s;
+                                owner = user;
+                                friends = list;
+                }
+
+public String getGroupName()
+{
+                return groupName;
+}
+
+public User getOwner()
+{
+                return owner;
+}
+
+public List<Friend> getFriends()
+{
+                return friends;
+}
+
+@Override
+public String toString()
+{
+                // Throws NullPointerException when friends is null, since toString is called on it
+                // directly.
+                return (new StringBuilder()).append("Group{groupName='").append(groupName).append('\'').append(", groupOwner=").append(owner).append(", groupFriends=").append(friends.toString()).append('}').toString();
+}
+}

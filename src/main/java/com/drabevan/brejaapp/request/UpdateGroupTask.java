@@ -1,0 +1,111 @@
+package com.drabevan.brejaapp.request;
+
+import com.drabevan.brejaapp.R;
+import com.drabevan.brejaapp.activity.BaseActivity;
+import com.drabevan.brejaapp.http.callback.ResultCallback;
+import com.drabevan.brejaapp.http.model.HttpRequestData;
+import com.drabevan.brejaapp.util.DialogUtils;
+import com.drabevan.brejaapp.util.HttpUtils;
+import com.drabevan.brejaapp.util.NetworkUtils;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Task to update a group on the server.
+ *
+ */
+public class UpdateGroupTask extends BaseRequestTask {
+
+	/**
+	 * Receives the outcome under the key "updateGroupRequest".
+	 */
+	private ResultCallback listener;
+
+	/**
+	 * You have to provide the current activity (to get access to the user
+	 * input).
+	 */
+	public UpdateGroupTask(BaseActivity activity, ResultCallback listener) {
+		super(activity, false);
+		this.listener = listener;
+	}
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return performRequest((NameValuePair[])params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		onRequestResult((JSONObject)result);
+	}
+
+	private BaseActivity getActivity() {
+		return (BaseActivity)context;
+	}
+
+	/**
+	 * Activity parameters come first, then the caller's. Null is returned when offline or on any
+	 * exception, with errorId set to tell the two apart.
+	 */
+	private JSONObject sendRequest(NameValuePair ...parametersToAdd) {
+		List<NameValuePair> params = getActivity().getParams();
+
+		if(parametersToAdd != null) {
+			for(NameValuePair param : parametersToAdd) {
+				params.add(param);
+			}
+		}
+
+		if(NetworkUtils.isNetworkAvailable(context))
+			try {
+				return processResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/groups/update.action", params)));
+			} catch (Exception e) {
+				e.printStackTrace();
+				errorId = R.string.alert_error_communicating_server_message;
+			}
+		else
+			errorId = R.string.alert_no_connection_message;
+
+		return null;
+	}
+
+	protected JSONObject performRequest(NameValuePair ...params) {
+		return sendRequest(params);
+	}
+
+	@Override
+	protected void showAlertMessage( int errorId) {
+		// Only the offline and communication alerts are handled here; any other id falls through
+		// to the base handler.
+		if( errorId == R.string.alert_no_connection_message ) {
+			DialogUtils.createMessageDialog(getActivity(), R.string.alert_no_connection_title, R.string.alert_no_connection_message, R.string.app_ok).show();
+		}
+		else if(errorId == R.string.alert_error_communicating_server_message) {
+			DialogUtils.createMessageDialog(getActivity(), R.string.alert_error_communicating_server_title, R.string.alert_error_communicating_server_message, R.string.app_ok).show();
+		}
+		else {
+			super.showAlertMessage( errorId );
+		}
+	}
+
+	/**
+	 * Notifies the listener of the result, or of the error and shows it.
+	 */
+	protected void onRequestResult( JSONObject response ) {
+		// Base handling runs before the listener. On failure the listener gets onError before
+		// showError displays the alert.
+		super.onPostExecute(response);
+
+		if( response != null ) {
+			listener.onResult("updateGroupRequest", response);
+		}
+		else {
+			listener.onError("updateGroupRequest");
+			showError();
+		}
+	}
+}
