@@ -113,7 +113,7 @@ public class AddFriendActivity extends BaseActivity2 implements ResultCallback<J
 			
 			nameField.requestFocus();
 			
-		} else if (nameField.getText().toString().equals(new PreferenceHelper(this).getString("name"))) {
+		} else if (nameField.getText().toString().equals(new PreferenceHelper(this).getString2("name"))) {
 			
 			DialogUtils.createMessageDialog(
 					AddFriendActivity.this, 
@@ -137,7 +137,7 @@ public class AddFriendActivity extends BaseActivity2 implements ResultCallback<J
 		loadingLayout = (LinearLayout) findViewById(R.id.addfriend_activity_loading_container);
 		
 		nameField = (EditText) findViewById(R.id.addfriend_activity_friendname_edittext);
-		nameField.setOnEditorActionListener(new AddFriendEditorActionListener(this));
+		nameField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
 		
 		trackScreen("AddFriend Screen");		
 		

@@ -100,7 +100,7 @@ public class ConfirmPhoneNumberActivity extends BaseActivity2 implements ResultC
 		loadingLayout = (LinearLayout) findViewById(R.id.confirmphonenumber_activity_loading_container);
 		
 		codeField = (EditText) findViewById(R.id.confirmphonenumber_smscode_textfield);	
-		codeField.setOnEditorActionListener(new ConfirmPhoneEditorActionListener(this));
+		codeField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
 		
 		trackScreen("ConfirmPhone Screen");		
 		

@@ -109,7 +109,7 @@ public class CreateGroupListActivity extends BaseActivity2 implements ResultCall
 		// the list passed on is one longer than the selection.
 		if (selectedFriends.size() > 0) {
 			// The current user is added to the group members
-			selectedFriends.add(getPreferenceValue("name"));
+			selectedFriends.add(getPreference("name"));
 		
 			Intent intent = new Intent(this, CreateGroupNameActivity.class);
 			// The key must match what CreateGroupNameActivity reads.

@@ -95,7 +95,7 @@ public class CreateGroupNameActivity extends BaseActivity2 implements ResultCall
 		loadingLayout = (LinearLayout) findViewById(R.id.create_group_name_activity_loading_container);
 		
 		groupNameField = (EditText) findViewById(R.id.create_group_name_activity_groupname_edittext);	
-		groupNameField.setOnEditorActionListener(new CreateGroupNameEditorActionListener(this));
+		groupNameField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
 		
 		trackScreen("AddFriend Screen");
 		

@@ -142,7 +142,7 @@ public class EditProfileActivity extends BaseActivity2 implements ResultCallback
 			
 			emailField.requestFocus();
 		} else {
-			beforeSubmit();
+			hideKeyboard();
 			saveProfile();
 		}
 	}
@@ -159,7 +159,7 @@ public class EditProfileActivity extends BaseActivity2 implements ResultCallback
 		emailField = (EditText) findViewById(R.id.editprofile_activity_email_edittext);
 		loadingText = (TextView) findViewById(R.id.editprofile_activity_loading_container_textview);
 		
-		emailField.setOnEditorActionListener(new EditProfileEditorActionListener(this));
+		emailField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
 		trackScreen("EditProfile Screen");
 		// Runs on every create, so whatever the fields hold is overwritten by the server values
 		// once they arrive.

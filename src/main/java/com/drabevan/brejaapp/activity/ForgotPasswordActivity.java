@@ -62,7 +62,7 @@ public class ForgotPasswordActivity extends BaseActivity2 implements ResultCallb
     }
 
     @Override
-    public void onResponse(String requestName, JSONObject response) {
+    public void onResult(String requestName, JSONObject response) {
         // Any other request name leaves the loading view showing.
         if (requestName.equals("resetPasswordUserRequest")) {
             this.showLoading(false);
@@ -111,7 +111,7 @@ public class ForgotPasswordActivity extends BaseActivity2 implements ResultCallb
         this.phoneField = (EditText)this.findViewById(R.id.forgotpassword_activity_phonenumber_edittext);
 
         // Sets on editor action listener to phone number field
-        this.phoneField.setOnEditorActionListener(new ForgotPasswordEditorActionListener(this));
+        this.phoneField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
 
         // Analytics
         trackScreen("ForgotPassword Screen");

@@ -5,9 +5,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class ForgotPasswordEditorListener implements TextView.OnEditorActionListener {
-    final ForgotPasswordActivity activity;
+    final BaseActivity2 activity;
 
-    ForgotPasswordEditorListener(ForgotPasswordActivity activity) {
+    ForgotPasswordEditorListener(BaseActivity2 activity) {
         this.activity = activity;
     }
 

@@ -29,32 +29,32 @@ class GcmRegisterTask extends AsyncTask<Void, Void, String> {
             }
 
             // A blocking network call. An IOException skips every preference write below.
-            activity.registrationId = activity.gcm.register(activity.senderId);
-            msg = "Device registered, registration ID=" + activity.registrationId;
+            activity.regid = activity.gcm.register(activity.SENDER_ID);
+            msg = "Device registered, registration ID=" + activity.regid;
             
             Log.i("BREJAAPP", "Device registered");
 
             PreferenceHelper preferences = new PreferenceHelper(activity);
 
             // The old token is read before it is overwritten, so the server copy can be replaced.
-            String oldPushAccessToken = preferences.getString("pushAccessToken");
+            String oldPushAccessToken = preferences.getString2("pushAccessToken");
 
             preferences.putString(
                     "pushAccessToken",
-                    activity.registrationId
+                    activity.regid
             );
 
-            preferences.putString(
+            preferences.putInt(
                     "appVersion",
                     activity.getAppVersion(activity)
             );
 
             // A previous token of a logged-in user is replaced on the server
-            if(!oldPushAccessToken.isEmpty() && !preferences.getString("name").isEmpty() && !preferences.getString("accessToken").isEmpty()) {
+            if(!oldPushAccessToken.isEmpty() && !preferences.getString2("name").isEmpty() && !preferences.getString2("accessToken").isEmpty()) {
                 RemoveBothPushTokensTask task = new RemoveBothPushTokensTask(
                         activity,
                         oldPushAccessToken,
-                        activity.registrationId
+                        activity.regid
                 );
 
                 task.execute();

@@ -12,7 +12,7 @@ import com.drabevan.brejaapp.http.callback.ResultCallback;
 import com.drabevan.brejaapp.json.GroupParser;
 import com.drabevan.brejaapp.request.GroupDetailsTask;
 import com.drabevan.brejaapp.component.FontTextView;
-import com.drabevan.brejaapp.component.GroupMemberAdapter;
+import com.drabevan.brejaapp.component.GroupDetailsAdapter;
 import com.drabevan.brejaapp.model.Friend;
 import com.drabevan.brejaapp.model.Group;
 import com.drabevan.brejaapp.util.ActivityUtils;
@@ -39,7 +39,7 @@ public class GroupDetailsActivity extends BaseActivity2 implements ResultCallbac
 
     // Components
     private ListView membersListView;
-    private GroupMemberAdapter membersAdapter;
+    private GroupDetailsAdapter membersAdapter;
     private Button editButton;
 
     private Group group;
@@ -67,7 +67,7 @@ public class GroupDetailsActivity extends BaseActivity2 implements ResultCallbac
     }
 
     @Override
-    public void onResponse(String requestName, JSONObject response) {
+    public void onResult(String requestName, JSONObject response) {
 
         if (requestName.equals("detailsGroupRequest")) {
             try {
@@ -77,7 +77,7 @@ public class GroupDetailsActivity extends BaseActivity2 implements ResultCallbac
                 this.membersAdapter.addItems(this.group.getFriends(), false);
 
                 // Only the owner gets the edit button, and nothing in this class hides it again.
-                if (group.getOwner().getUser().equals(preferences.getString2("name")))
+                if (group.getOwner().getUserName().equals(preferences.getString2("name")))
                     editButton.setVisibility(View.VISIBLE);
 
                 this.showLoading(false);
@@ -96,7 +96,7 @@ public class GroupDetailsActivity extends BaseActivity2 implements ResultCallbac
     public void handleEditButton(View view) {
         List<String> friendGroupArray = new ArrayList<String>();
         for (Friend friend : this.group.getFriends()) {
-            friendGroupArray.add(friend.getUser().getName());
+            friendGroupArray.add(friend.getUser().getUserName());
         }
 
         Intent startIntent = new Intent(this, GroupEditActivity.class);
@@ -132,7 +132,7 @@ public class GroupDetailsActivity extends BaseActivity2 implements ResultCallbac
         this.editButton = (Button) this.findViewById(R.id.group_details_edit_button);
 
         // Specify the user list adapter
-        this.membersAdapter = new GroupMemberAdapter(this);
+        this.membersAdapter = new GroupDetailsAdapter(this);
         // Set the list adapter
         this.membersListView.setAdapter(this.membersAdapter);
     }
@@ -145,7 +145,7 @@ public class GroupDetailsActivity extends BaseActivity2 implements ResultCallbac
         this.showLoading(true);
 
         // Specify the user list adapter
-        this.membersAdapter = new GroupMemberAdapter(this);
+        this.membersAdapter = new GroupDetailsAdapter(this);
         // Set the list adapter
         this.membersListView.setAdapter(this.membersAdapter);
 

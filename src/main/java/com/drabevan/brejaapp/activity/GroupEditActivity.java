@@ -62,7 +62,7 @@ public class GroupEditActivity extends BaseActivity2 implements ResultCallback<J
     }
 
     @Override
-    public void onResponse(String requestName, JSONObject response) {
+    public void onResult(String requestName, JSONObject response) {
 
         if (requestName.equals("friendListRequest")) {
             try {
@@ -110,7 +110,7 @@ public class GroupEditActivity extends BaseActivity2 implements ResultCallback<J
                     // text stays on the button for that long.
                     Handler h = new Handler();
                     h.postDelayed(
-                            new AddGroupMemberRunnable(this, selectedButton,
+                            new GroupEditColorTextRunnable(this, selectedButton,
                                     friendName), 800);
                     this.selectedFriends.add(friendName);
                 } else {
@@ -120,7 +120,7 @@ public class GroupEditActivity extends BaseActivity2 implements ResultCallback<J
                             (R.string.group_removed_text)));
                     Handler h2 = new Handler();
                     h2.postDelayed(
-                            new RemoveGroupMemberRunnable(this, selectedButton,
+                            new GroupEditTextRunnable(this, selectedButton,
                                     friendName), 800);
                     this.selectedFriends.remove(friendName);
                 }

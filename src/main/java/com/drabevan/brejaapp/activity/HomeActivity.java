@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity implements
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                         }
                         // Rating or declining turns rememberLater off, which stops the prompt in
-                        // onResponse; only Later keeps it on. Every dialog button also adds one to
+                        // onResult; only Later keeps it on. Every dialog button also adds one to
                         // the count.
                         rememberLater = false;
                         HomeActivity.this.incrementTapCount();
@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity implements
 
     private void showLocationDialog() {
         DialogUtils dialogUtils = new DialogUtils();
-        dialogUtils.createConfirmDialog(this, R.string.alert_location_provided_dialog_title, R.string.alert_location_provided_dialog_message, R.string.alert_button_ok, R.string.alert_button_cancel, new LocationDialogListener(this)).show();
+        dialogUtils.createConfirmDialog(this, R.string.alert_location_provided_dialog_title, R.string.alert_location_provided_dialog_message, R.string.alert_button_ok, R.string.alert_button_cancel, new LocationSettingsClickListener(this)).show();
     }
 
 
@@ -167,7 +167,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResponse(String requestName, JSONObject response) {
+    public void onResult(String requestName, JSONObject response) {
 
         if (requestName.equals("friendListRequest")) {
 
@@ -249,13 +249,13 @@ public class HomeActivity extends BaseActivity implements
                 BlockFriendTask blockFriendTask = new BlockFriendTask(this, this);
                 blockFriendTask
                         .execute(new BasicNameValuePair("friendName",
-                                ((FriendFrameLayout) selectedButton.getParent().getParent()).getFriend().getUser().getName()));
+                                ((FriendFrameLayout) selectedButton.getParent().getParent()).getFriend().getUser().getUserName()));
             } else {
                 // Make a request to unblock the friend
                 UnblockFriendTask unblockFriendTask = new UnblockFriendTask(this, this);
                 unblockFriendTask
                         .execute(new BasicNameValuePair("friendName",
-                                ((FriendFrameLayout) selectedButton.getParent().getParent()).getFriend().getUser().getName()));
+                                ((FriendFrameLayout) selectedButton.getParent().getParent()).getFriend().getUser().getUserName()));
             }
         }
     }
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity implements
             DeleteFriendTask deleteFriendTask = new DeleteFriendTask(this, this);
             deleteFriendTask
                     .execute(new BasicNameValuePair("friendName",
-                            ((FriendFrameLayout) selectedButton.getParent().getParent()).getFriend().getUser().getName()));
+                            ((FriendFrameLayout) selectedButton.getParent().getParent()).getFriend().getUser().getUserName()));
         }
     }
 
@@ -320,7 +320,7 @@ public class HomeActivity extends BaseActivity implements
                 "groupName",
                 ((FriendFrameLayout) friendButton
                         .getParent().getParent()).getFriend()
-                        .getUser().getName());
+                        .getUser().getUserName());
 
         // Starts group details activity
         ActivityUtils.startIntentWithAnimation(this, false, groupDetailsIntent, false);
@@ -414,8 +414,8 @@ public class HomeActivity extends BaseActivity implements
         this.invitationButton = (ImageView) topRow.findViewById(R.id.home_activity_top_row_invitation_button);
 
         // get tapCount and rememberLater
-        tapCount = getIntPreference("tapCount");
-        rememberLater = getBooleanPreference("rememberLater");
+        tapCount = getPreferenceInt("tapCount");
+        rememberLater = getPreferenceBoolean("rememberLater");
 
         // Request to retrieve the friends
         this.swipeRefreshLayout.setRefreshing(true);

@@ -101,7 +101,7 @@ public class InitialActivity extends BaseActivity {
     /**
      * @return Application's version code from the {@code PackageManager}.
      */
-    private static int getAppVersion(Context context) {
+    static int getAppVersion(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0);
@@ -117,7 +117,7 @@ public class InitialActivity extends BaseActivity {
      */
     private void registerInBackground() {
 
-        RegisterInBackgroundTask task = new RegisterInBackgroundTask(this);
+        GcmRegisterTask task = new GcmRegisterTask(this);
 
         task.execute(null, null, null);
     }
@@ -139,7 +139,7 @@ public class InitialActivity extends BaseActivity {
                         new PushTokenCallback(this));
 
                 task.execute(new BasicNameValuePair("pushAccessToken",
-                        getStringPreference("pushAccessToken")));
+                        getPreference("pushAccessToken")));
             }
         } catch (Exception e) {
             // Any failure is only printed, and startup continues.

@@ -15,10 +15,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.drabevan.brejaapp.R;
-import com.drabevan.brejaapp.http.task.BeerBackInvitationTask;
-import com.drabevan.brejaapp.http.task.BeeredInvitationTask;
+import com.drabevan.brejaapp.request.SendInvitationTask;
+import com.drabevan.brejaapp.request.SendBeerRequest;
 import com.drabevan.brejaapp.http.task.InvitationDetailsRequestTask;
-import com.drabevan.brejaapp.http.parser.InvitationDetailsParser;
+import com.drabevan.brejaapp.json.InvitationParser;
 import com.drabevan.brejaapp.component.FontTextView;
 import com.drabevan.brejaapp.component.MarkerInfoWindowAdapter;
 import com.drabevan.brejaapp.util.ActivityUtils;
@@ -105,18 +105,18 @@ public class InvitationDetailActivity extends BaseActivity2 implements OnMapClic
 	}
 	
 	@Override
-	public void onResponse(String reqName, JSONObject r) {
+	public void onResult(String reqName, JSONObject r) {
 		PreferenceHelper prefHelper = new PreferenceHelper(this);
 		
 		// This instance is also the callback for the beer tasks. Responses with any other request
 		// name are ignored here.
 		if (reqName.equals("invitationDetailsRequest")){
 			try {
-				invitation = new InvitationDetailsParser().parse(r);
+				invitation = new InvitationParser().parseInvitation(r);
 				
 				// When the stored user name matches the inviter, the user sent this invitation.
 				// The description is shown instead of the inviter.
-				if (invitation.getInviter().equals(prefHelper.getString("name"))){
+				if (invitation.getInviter().equals(prefHelper.getString2("name"))){
 					fromToText.setText("to " + invitation.getDescription());
 				}
 				else{
@@ -148,11 +148,11 @@ public class InvitationDetailActivity extends BaseActivity2 implements OnMapClic
 	 */
 	public void handleBeerBack(View v){
 		if (invitation.getStatus() == 1){
-			BeeredInvitationTask task = new BeeredInvitationTask(this, (RelativeLayout)v.getParent(), this);
+			SendBeerRequest task = new SendBeerRequest(this, (RelativeLayout)v.getParent(), this);
 			task.execute(new BasicNameValuePair("friendName", invitation.getInviter()));
 		}
 		else{
-			BeerBackInvitationTask task = new BeerBackInvitationTask(this, (RelativeLayout)v.getParent(), this);
+			SendInvitationTask task = new SendInvitationTask(this, (RelativeLayout)v.getParent(), this);
 			task.execute(new BasicNameValuePair("friendName", invitation.getInviter()));
 		}
 	}
@@ -171,7 +171,7 @@ public class InvitationDetailActivity extends BaseActivity2 implements OnMapClic
 			intent.putExtra("beginTime", cal.getTimeInMillis());
 			intent.putExtra("eventLocation", invitation.getPlace().getName() + " " + invitation.getPlace().getName());
 			
-			if (invitation.getInviter().equals(prefHelper.getString("name"))){
+			if (invitation.getInviter().equals(prefHelper.getString2("name"))){
 				intent.putExtra("title", "Beer with " + invitation.getDescription());
 			}
 			else{
@@ -205,7 +205,7 @@ public class InvitationDetailActivity extends BaseActivity2 implements OnMapClic
 		setContentView(R.layout.invitation_detail_activity);
 		
 		// The map must be assigned before configureMap and before any response arrives. The text
-		// views must also be found before loadInvitation, because onResponse fills them.
+		// views must also be found before loadInvitation, because onResult fills them.
 		map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 		map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
 		map.setOnMapClickListener(this);

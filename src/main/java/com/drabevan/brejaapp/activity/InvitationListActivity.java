@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabevan.brejaapp.R;
-import com.drabevan.brejaapp.http.parser.InvitationListParser;
+import com.drabevan.brejaapp.json.InvitationsParser;
 import com.drabevan.brejaapp.http.task.InvitationsAllRequestTask;
 import com.drabevan.brejaapp.http.task.UserPendingRepliesRequestTask;
 import com.drabevan.brejaapp.component.InvitationListAdapter;
@@ -39,12 +39,12 @@ public class InvitationListActivity extends BaseActivity2 implements ResultCallb
 	}
 	
 	@Override
-	public void onResponse(String reqName, JSONObject r) {
+	public void onResult(String reqName, JSONObject r) {
 		// Only the list response fills the adapter. The pending-replies response started in
 		// onCreate reaches only the final hide below.
 		if (reqName.equals("invitationPlacesAllRequest")){
 			try {
-				List<Invitation> invitations = new InvitationListParser().parse(r);
+				List<Invitation> invitations = new InvitationsParser().parseInvitations(r);
 				
 				// An empty result leaves the adapter's current rows in place and shows the "no
 				// invitation" view. A non-empty result replaces all rows.

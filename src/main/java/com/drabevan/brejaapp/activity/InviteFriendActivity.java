@@ -51,7 +51,7 @@ public class InviteFriendActivity extends BaseActivity2 implements ResultCallbac
 	}
 
 	@Override
-	public void onResponse(String reqName, List<Contact> r) {
+	public void onResult(String reqName, List<Contact> r) {
 		// reqName is not checked. addItems appends, so a second response would add the contacts
 		// again.
 		contacts = r;	

@@ -316,7 +316,7 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 		new NamedPlacesTask(this, this).execute(namedValuePairs.toArray(new NameValuePair[namedValuePairs.size()]));
 	}
 	
-	private void updateCurrentLocation(Location location)
+	void updateCurrentLocation(Location location)
 	{
 		currentLocation = location;
 		adapter.setLocation(currentLocation);
@@ -394,7 +394,7 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 	}
 	
 	@Override
-	public void onResponse(String requestName, JSONObject object)
+	public void onResult(String requestName, JSONObject object)
 	{
 		List<Place> processedPlaces = new ArrayList<Place>();
 		List<Place> toBeRemoved = new ArrayList<Place>();
@@ -480,7 +480,7 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 		statusMessageLabel.setVisibility(View.VISIBLE);
 	}
 	
-	private void hideKeyboard()
+	protected void hideKeyboard()
 	{
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity2 implements ResultCallback<JSONO
 		setLoadingState(true);
 		List<NameValuePair> namedValuePairs = new ArrayList<NameValuePair>();
 		// Sends the value stored under "pushAccessToken".
-		namedValuePairs.add(new BasicNameValuePair("pushAccessToken", getStoredValue("pushAccessToken")));
+		namedValuePairs.add(new BasicNameValuePair("pushAccessToken", getPreference("pushAccessToken")));
 		new RegisterPushTokenTask(this, this).execute(namedValuePairs.toArray(new NameValuePair[namedValuePairs.size()]));
 	}
 	
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity2 implements ResultCallback<JSONO
 	}
 	
 	@Override
-	public void onResponse(String requestName, JSONObject object)
+	public void onResult(String requestName, JSONObject object)
 	{
 		// Hides the loading view first. After a successful login, registerPushToken shows it again
 		// right away.

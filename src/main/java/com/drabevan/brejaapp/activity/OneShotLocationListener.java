@@ -27,7 +27,7 @@ class OneShotLocationListener extends BaseLocationListener
         // Unregisters on the first fix, before handing it on, so each registration gives the
         // activity one fix.
         activity.locationManager.removeUpdates(this);
-        LocationActivity.access$2200(activity, location);
+        activity.updateCurrentLocation(location);
     }
 
     @Override

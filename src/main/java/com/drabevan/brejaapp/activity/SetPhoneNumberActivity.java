@@ -118,7 +118,7 @@ public class SetPhoneNumberActivity extends BaseActivity2 implements ResultCallb
 	}
 	
 	@Override
-	public void onResponse(String requestName, JSONObject object)
+	public void onResult(String requestName, JSONObject object)
 	{
 		// The loading view stays up while ConfirmPhoneNumberActivity runs under request code 3.
 		// Other request names are ignored.

@@ -1,6 +1,6 @@
 package com.drabevan.brejaapp.activity;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity2 implements ResultCallback<JS
                     // message. Any other count is formatted into the "many" string, e.g. 4 friends
                     // found.
                     if(amount == 0) {
-                        AlertDialog dialog = DialogUtils.createConfirmDialog(
+                        Dialog dialog = DialogUtils.createConfirmDialog(
                                 this,
                                 R.string.alert_find_friends_result_title,
                                 R.string.alert_find_friends_result_none_message,
@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseActivity2 implements ResultCallback<JS
     public void handleFindFriendsButton(View view) {
         PreferenceHelper preferences = new PreferenceHelper(this);
 
-        String preference = preferences.getString("confirmedPhone");
+        String preference = preferences.getString2("confirmedPhone");
 
         // Only the exact string "true" counts as confirmed. Anything else sends the user to phone
         // confirmation under request code 3.
@@ -301,7 +301,7 @@ public class SettingsActivity extends BaseActivity2 implements ResultCallback<JS
     public void handleLogoutButton(View view) {
         PreferenceHelper preferences = new PreferenceHelper(this);
 
-        String pushAccessToken = preferences.getString("pushAccessToken");
+        String pushAccessToken = preferences.getString2("pushAccessToken");
 
         new RemovePushTokenTask(this, true, this)
         .execute(

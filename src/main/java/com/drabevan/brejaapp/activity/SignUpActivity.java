@@ -1,6 +1,6 @@
 package com.drabevan.brejaapp.activity;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -112,7 +112,7 @@ public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSON
             }
         }
         else if(taskName.equals("registerPushAccessTokenRequest")) {
-            ActivityUtils.startIntentWithAnimation(this, HomeActivity.class, false, false);
+            ActivityUtils.startActivityWithAnimation(this, HomeActivity.class, false, false);
         }
     }
 
@@ -122,7 +122,7 @@ public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSON
         // under 3 characters, then password under 6, then mismatch. Focus moves to the offending
         // field.
         if(usernameField.getText().toString().isEmpty()) {
-            AlertDialog dialog = DialogUtils.createStringMessageDialog(
+            Dialog dialog = DialogUtils.createStringMessageDialog(
                     this,
                     R.string.alert_missing_information_title,
                     String.format(getString(R.string.alert_missing_information_message), getString(R.string.field_name_username)),
@@ -134,7 +134,7 @@ public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSON
             usernameField.requestFocus();
         }
         else if(passwordField.getText().toString().isEmpty()) {
-            AlertDialog dialog = DialogUtils.createStringMessageDialog(
+            Dialog dialog = DialogUtils.createStringMessageDialog(
                     this,
                     R.string.alert_missing_information_title,
                     String.format(getString(R.string.alert_missing_information_message), getString(R.string.field_name_password)),
@@ -146,7 +146,7 @@ public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSON
             passwordField.requestFocus();
         }
         else if(reenterPasswordField.getText().toString().isEmpty()) {
-            AlertDialog dialog = DialogUtils.createStringMessageDialog(
+            Dialog dialog = DialogUtils.createStringMessageDialog(
                     this,
                     R.string.alert_missing_information_title,
                     String.format(getString(R.string.alert_missing_information_message), getString(R.string.field_name_reenterpassword)),
@@ -158,7 +158,7 @@ public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSON
             reenterPasswordField.requestFocus();
         }
         else if(usernameField.getText().length() < 3) {
-            AlertDialog dialog = DialogUtils.createStringMessageDialog(
+            Dialog dialog = DialogUtils.createStringMessageDialog(
                     this,
                     R.string.alert_min_characters_title,
                     String.format(getString(R.string.alert_min_characters_message), getString(R.string.field_name_username), 3),
@@ -170,7 +170,7 @@ public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSON
             usernameField.requestFocus();
         }
         else if(passwordField.getText().length() < 6) {
-            AlertDialog dialog = DialogUtils.createStringMessageDialog(
+            Dialog dialog = DialogUtils.createStringMessageDialog(
                     this,
                     R.string.alert_min_characters_title,
                     String.format(getString(R.string.alert_min_characters_message), getString(R.string.field_name_password), 6),
@@ -182,7 +182,7 @@ public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSON
             passwordField.requestFocus();
         }
         else if(!passwordField.getText().toString().equals(reenterPasswordField.getText().toString())) {
-            AlertDialog dialog = DialogUtils.createStringMessageDialog(
+            Dialog dialog = DialogUtils.createStringMessageDialog(
                     this,
                     R.string.alert_mismatch_password_title,
                     getString(R.string.alert_mismatch_password_message),
@@ -216,8 +216,8 @@ public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSON
         passwordField = (EditText)findViewById(R.id.signup_activity_password_edittext);
 
         reenterPasswordField = (EditText)findViewById(R.id.signup_activity_reenterpassword_edittext);
-        // Editor actions on the last field go to SignUpEditorListener.
-        reenterPasswordField.setOnEditorActionListener(new SignUpEditorListener(this));
+        // Editor actions on the last field go to ForgotPasswordEditorListener.
+        reenterPasswordField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
 
         trackScreen("Signup Screen");
     }

@@ -17,7 +17,7 @@ class SoundItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
-        // Forwards the clicked position and row view to access$2100. The row id is ignored.
-        SoundNotificationActivity.access$2100(activity, i, view);
+        // Forwards the clicked position and row view to selectSound. The row id is ignored.
+        activity.selectSound(i, view);
     }
 }

@@ -10,7 +10,7 @@ import com.drabevan.brejaapp.component.FontTextView;
 import com.drabevan.brejaapp.component.LocaleListAdapter;
 import com.drabevan.brejaapp.http.callback.ResultCallback;
 import com.drabevan.brejaapp.request.UpdateLocaleTask;
-import com.drabevan.brejaapp.model.SoundLocale;
+import com.drabevan.brejaapp.locale.AppLocale;
 import com.drabevan.brejaapp.util.PreferenceHelper;
 
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Lists every SoundLocale. Picking one saves its code locally and sends it to the server.
+ * Lists every AppLocale. Picking one saves its code locally and sends it to the server.
  */
 public class SoundNotificationActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
     private ListView soundList;
@@ -31,8 +31,8 @@ public class SoundNotificationActivity extends BaseActivity2 implements ResultCa
      * The locale is saved before the server call. Server results and errors are ignored, so the
      * local choice stands either way.
      */
-    private void selectSound(int position, View view) {
-        SoundLocale sound = (SoundLocale)soundAdapter.getItem(position);
+    void selectSound(int position, View view) {
+        AppLocale sound = (AppLocale)soundAdapter.getItem(position);
 
         FontTextView textView = (FontTextView)view.findViewById(R.id.sound_notification_textview);
 
@@ -95,7 +95,7 @@ public class SoundNotificationActivity extends BaseActivity2 implements ResultCa
         soundList.setAdapter(soundAdapter);
         soundList.setOnItemClickListener(new SoundItemClickListener(this));
 
-        // Rows follow the declaration order of SoundLocale.
-        soundAdapter.addLocales(Arrays.asList(SoundLocale.values()));
+        // Rows follow the declaration order of AppLocale.
+        soundAdapter.addLocales(Arrays.asList(AppLocale.values()));
     }
 }

@@ -141,7 +141,7 @@ public class CreateGroupAdapter extends BaseAdapter
 			holder = new CreateGroupViewHolder(this);
 			holder.button =
 							(Button)returnView.findViewById(R.id.create_group_activity_user_row_user_button);
-			holder.button.setText(friend.getUser().getFirstName());
+			holder.button.setText(friend.getUser().getUserName());
 			returnView.setTag(holder);
 		} 
 		else 
@@ -153,7 +153,7 @@ public class CreateGroupAdapter extends BaseAdapter
 			returnView = (FriendFrameLayout)convertView;
 			holder.button =
 							(Button)returnView.findViewById(R.id.create_group_activity_user_row_user_button);
-			holder.button.setText(friend.getUser().getFirstName());
+			holder.button.setText(friend.getUser().getUserName());
 		}
 		
 		// Height is reapplied on every bind because it changes with the item count. The int cast
@@ -181,7 +181,7 @@ public class CreateGroupAdapter extends BaseAdapter
 			returnView.setBackgroundColor(colorList[colorList.length-1]);
 		} 
 		
-		if (this.highlightedNames != null && this.highlightedNames.contains(friend.getUser().getFirstName())) {
+		if (this.highlightedNames != null && this.highlightedNames.contains(friend.getUser().getUserName())) {
 			holder.button.setTextColor(myContext.getResources().getColor(R.color.baseOrange));
 		}
 		

@@ -135,7 +135,7 @@ public class GroupDetailsAdapter extends BaseAdapter
             holder = new GroupDetailsViewHolder(this);
             holder.button =
                             (Button)returnView.findViewById(R.id.group_details_user_row_button);
-            holder.button.setText(friend.getUser().getFirstName());
+            holder.button.setText(friend.getUser().getUserName());
             returnView.setTag(holder);
         }
         else {
@@ -146,7 +146,7 @@ public class GroupDetailsAdapter extends BaseAdapter
             returnView = (FriendFrameLayout)convertView;
             holder.button = (Button)returnView
                             .findViewById(R.id.group_details_user_row_button);
-            holder.button.setText(friend.getUser().getFirstName());
+            holder.button.setText(friend.getUser().getUserName());
         }
         
         // Converting on each bind uses the current density: 139.75 dp at density 2 is 279.5 px,

@@ -70,14 +70,14 @@ public class HomeUserAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Returns the first friend whose first name equals name exactly, or null. Groups are never
+	 * Returns the first friend whose user name equals name exactly, or null. Groups are never
 	 * searched.
 	 */
 	public Friend findByName( String name )
 	{
 		for( Friend f: friends )
 		{
-			if( f.getUser().getFirstName().equals( name ) )
+			if( f.getUser().getUserName().equals( name ) )
 			{
 				return f;
 			}
@@ -170,8 +170,8 @@ public class HomeUserAdapter extends BaseAdapter
 			holder.blockButton = (Button)returnView.findViewById(R.id.home_activity_user_row_block_button);
 			holder.fullNameView = (TextView)returnView.findViewById(R.id.home_activity_user_row_fullname_textview);
 			holder.frontLayout = (RelativeLayout)returnView.findViewById( R.id.front );
-			holder.userButton.setText(friend.getUser().getFirstName());
-			holder.fullNameView.setText(friend.getUser().getEmail());
+			holder.userButton.setText(friend.getUser().getUserName());
+			holder.fullNameView.setText(friend.getUser().getFullName());
 			
 			returnView.setTag(holder);
 		} 
@@ -186,8 +186,8 @@ public class HomeUserAdapter extends BaseAdapter
 			holder.blockButton = (Button)returnView.findViewById(R.id.home_activity_user_row_block_button);
 			holder.fullNameView = (TextView)returnView.findViewById(R.id.home_activity_user_row_fullname_textview);
 			holder.frontLayout =(RelativeLayout)returnView.findViewById( R.id.front );
-			holder.userButton.setText(friend.getUser().getFirstName());
-			holder.fullNameView.setText(friend.getUser().getEmail());
+			holder.userButton.setText(friend.getUser().getUserName());
+			holder.fullNameView.setText(friend.getUser().getFullName());
 		}
 		
 		float cellHeightInPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.cellHeight, myContext.getResources().getDisplayMetrics());

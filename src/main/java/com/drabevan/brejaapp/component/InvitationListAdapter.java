@@ -41,6 +41,7 @@ public class InvitationListAdapter extends BaseAdapter {
         this.context = context;
         items = new ArrayList<>();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rowHeightDp = context.getResources().getDimension(R.dimen.home_activity_min_cell_height) / context.getResources().getDisplayMetrics().density;
     }
 
     /**

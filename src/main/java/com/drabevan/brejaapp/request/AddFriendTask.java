@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Task to send the request to add friend information to the server.
  *
  */
-public class AddFriendTask extends BaseRequestTask {
+public class AddFriendTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	/**
 	 * Receives the outcome under the key "friendAddRequest", whether the request succeeds or
@@ -36,7 +36,7 @@ public class AddFriendTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(NameValuePair[] params) {
 		// This cast only succeeds if the array given to execute was created as a NameValuePair
 		// array.
 		return performRequest((NameValuePair[])params);
@@ -56,7 +56,7 @@ public class AddFriendTask extends BaseRequestTask {
 	 * no response is processed, and errorId then holds the matching alert.
 	 */
 	private JSONObject sendRequest(NameValuePair ...parametersToAdd) {
-		List<NameValuePair> params = getActivity().getParams();
+		List<NameValuePair> params = getActivity().buildUserParams();
 
 		if(parametersToAdd != null) {
 			for(NameValuePair param : parametersToAdd) {
@@ -68,7 +68,7 @@ public class AddFriendTask extends BaseRequestTask {
 		// failed exchange.
 		if(NetworkUtils.isNetworkAvailable(context))
 			try {
-				return processResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/friends/add.action", params)));
+				return parseResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/friends/add.action", params)));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorId = R.string.alert_error_communicating_server_message;

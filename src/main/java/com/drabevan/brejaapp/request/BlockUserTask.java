@@ -20,7 +20,7 @@ import org.json.JSONObject;
  *
  * 
  */
-public class BlockUserTask extends BaseRequestTask<Object, Void, JSONObject> {
+public class BlockUserTask extends BaseRequestTask<NameValuePair, Void, JSONObject> {
 
 	public BlockUserTask(Context context) {
 		super(context, false);
@@ -31,9 +31,9 @@ public class BlockUserTask extends BaseRequestTask<Object, Void, JSONObject> {
 		PreferenceHelper preferenceHelper = new PreferenceHelper(context);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("name", preferenceHelper
-				.getString("name")));
+				.getString2("name")));
 		nameValuePairs.add(new BasicNameValuePair("accessToken",
-				preferenceHelper.getString("accessToken")));
+				preferenceHelper.getString2("accessToken")));
 		String urlString = "https://api.app.example/mobile/friends/user/block.action";
 		if (params != null) {
 			for (NameValuePair nvp : params) {
@@ -57,7 +57,7 @@ public class BlockUserTask extends BaseRequestTask<Object, Void, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(Object... params) {
+	protected JSONObject doInBackground(NameValuePair... params) {
 		return runRequest((NameValuePair[]) params);
 	}
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  *
  */
 public class ConfirmPhoneNumberTask extends
-		BaseRequestTask<Object, Void, JSONObject> {
+		BaseRequestTask<NameValuePair, Void, JSONObject> {
 
 	private ResultCallback responseHandler;
 
@@ -40,7 +40,7 @@ public class ConfirmPhoneNumberTask extends
 
 	private JSONObject postRequest(NameValuePair... params) {
 		JSONObject jsonResult = null;
-		List<NameValuePair> nameValuePairs = getActivity().getDefaultParams();
+		List<NameValuePair> nameValuePairs = getActivity().buildUserParams();
 		if (params != null) {
 			for (NameValuePair nvp : params) {
 				nameValuePairs.add(nvp);
@@ -102,7 +102,7 @@ public class ConfirmPhoneNumberTask extends
 	}
 
 	@Override
-	protected JSONObject doInBackground(Object... params) {
+	protected JSONObject doInBackground(NameValuePair... params) {
 		return runRequest((NameValuePair[]) params);
 	}
 

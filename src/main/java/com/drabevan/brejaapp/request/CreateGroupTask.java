@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * recebida.
  *
  */
-public class CreateGroupTask extends BaseRequestTask<Object, Void, JSONObject> {
+public class CreateGroupTask extends BaseRequestTask<NameValuePair, Void, JSONObject> {
 
 	private ResultCallback responseHandler;
 
@@ -38,7 +38,7 @@ public class CreateGroupTask extends BaseRequestTask<Object, Void, JSONObject> {
 
 	private JSONObject postRequest(NameValuePair... params) {
 		JSONObject jsonResult = null;
-		List<NameValuePair> nameValuePairs = getActivity().getDefaultParams();
+		List<NameValuePair> nameValuePairs = getActivity().buildUserParams();
 		if (params != null) {
 			for (NameValuePair nvp : params) {
 				nameValuePairs.add(nvp);
@@ -97,7 +97,7 @@ public class CreateGroupTask extends BaseRequestTask<Object, Void, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(Object... params) {
+	protected JSONObject doInBackground(NameValuePair... params) {
 		return runRequest((NameValuePair[]) params);
 	}
 

@@ -12,7 +12,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
-public class FriendListTask extends BaseRequestTask<Object, Void, JSONObject> {
+public class FriendListTask extends BaseRequestTask<NameValuePair, Void, JSONObject> {
 
 	private ResultCallback responseHandler;
 
@@ -27,7 +27,7 @@ public class FriendListTask extends BaseRequestTask<Object, Void, JSONObject> {
 
 	private JSONObject postRequest(NameValuePair... params) {
 		JSONObject jsonResult = null;
-		List<NameValuePair> nameValuePairs = getActivity().getDefaultParams();
+		List<NameValuePair> nameValuePairs = getActivity().buildUserParams();
 		if (params != null) {
 			for (NameValuePair nvp : params) {
 				nameValuePairs.add(nvp);
@@ -62,7 +62,7 @@ public class FriendListTask extends BaseRequestTask<Object, Void, JSONObject> {
 	}
 
 	@Override
-	protected JSONObject doInBackground(Object... params) {
+	protected JSONObject doInBackground(NameValuePair... params) {
 		return runRequest((NameValuePair[]) params);
 	}
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * recebida.
  *
  */
-public class GroupDetailsTask extends BaseRequestTask<Object, Void, JSONObject> {
+public class GroupDetailsTask extends BaseRequestTask<NameValuePair, Void, JSONObject> {
 
 	private ResultCallback responseHandler;
 
@@ -35,7 +35,7 @@ public class GroupDetailsTask extends BaseRequestTask<Object, Void, JSONObject> 
 
 	private JSONObject postRequest(NameValuePair... params) {
 		JSONObject jsonResult = null;
-		List<NameValuePair> nameValuePairs = getActivity().getDefaultParams();
+		List<NameValuePair> nameValuePairs = getActivity().buildUserParams();
 		if (params != null) {
 			for (NameValuePair nvp : params) {
 				nameValuePairs.add(nvp);
@@ -70,7 +70,7 @@ public class GroupDetailsTask extends BaseRequestTask<Object, Void, JSONObject> 
 	}
 
 	@Override
-	protected JSONObject doInBackground(Object... params) {
+	protected JSONObject doInBackground(NameValuePair... params) {
 		return runRequest((NameValuePair[]) params);
 	}
 

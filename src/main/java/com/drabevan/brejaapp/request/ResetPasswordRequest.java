@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Posts to the reset-password endpoint and reports to the listener under the name
  * "resetPasswordUserRequest".
  */
-public class ResetPasswordRequest extends BaseRequestTask {
+public class ResetPasswordRequest extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	private ResultCallback listener;
 	
@@ -95,7 +95,7 @@ public class ResetPasswordRequest extends BaseRequestTask {
      * would throw ClassCastException.
      */
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(NameValuePair[] params) {
         return executeRequest((NameValuePair[]) params);
     }
 

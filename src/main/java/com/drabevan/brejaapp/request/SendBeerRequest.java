@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Sends a group notification, swapping the send button for a progress bar while it runs. layout
  * and listener are package-visible because BeerSentRunnable reads them.
  */
-public class SendBeerRequest extends BaseRequestTask {
+public class SendBeerRequest extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	RelativeLayout layout;
 	ResultCallback listener;
@@ -36,7 +36,7 @@ public class SendBeerRequest extends BaseRequestTask {
 	}
 	
 	private JSONObject sendRequest(NameValuePair... arguments) {
-		List<NameValuePair> params = getBaseActivity().getRequestParams();
+		List<NameValuePair> params = getBaseActivity().buildUserParams();
 		
 		if (arguments != null) {
 			for (NameValuePair param : arguments) {
@@ -82,7 +82,7 @@ public class SendBeerRequest extends BaseRequestTask {
 	}
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(NameValuePair[] params) {
         return executeRequest((NameValuePair[]) params);
     }
 

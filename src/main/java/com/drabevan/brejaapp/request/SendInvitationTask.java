@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * This asynchronous task is responsible to send a notification to a specified user.
  *
  */
-public class SendInvitationTask extends BaseRequestTask {
+public class SendInvitationTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	/**
 	 * These fields are package-private so that ResetInvitationButtonRunnable can use them.
@@ -48,7 +48,7 @@ public class SendInvitationTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(NameValuePair[] params) {
 		return performRequest((NameValuePair[])params);
 	}
 
@@ -66,7 +66,7 @@ public class SendInvitationTask extends BaseRequestTask {
 	 * parameters come first, then the caller's.
 	 */
 	private JSONObject sendRequest(NameValuePair ...parametersToAdd) {
-		List<NameValuePair> params = getActivity().getParams();
+		List<NameValuePair> params = getActivity().buildUserParams();
 
 		if(parametersToAdd != null) {
 			for(NameValuePair param : parametersToAdd) {
@@ -76,7 +76,7 @@ public class SendInvitationTask extends BaseRequestTask {
 		
 		if(NetworkUtils.isNetworkAvailable(context))
 			try {
-				return processResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/notifications/user/send.action", params)));
+				return parseResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/notifications/user/send.action", params)));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorId = R.string.alert_error_communicating_server_message;

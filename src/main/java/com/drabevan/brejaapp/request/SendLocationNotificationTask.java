@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * location to a given user.
  *
  */
-public class SendLocationNotificationTask extends BaseRequestTask {
+public class SendLocationNotificationTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	/**
 	 * These fields are package-private so that ShowLocationSentRunnable can use them.
@@ -50,7 +50,7 @@ public class SendLocationNotificationTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(NameValuePair[] params) {
 		return performRequest((NameValuePair[])params);
 	}
 
@@ -68,7 +68,7 @@ public class SendLocationNotificationTask extends BaseRequestTask {
 	 * across the loop, and every pair is still sent.
 	 */
 	private JSONObject sendRequest(NameValuePair ...parametersToAdd) {
-		List<NameValuePair> params = getActivity().getParams();
+		List<NameValuePair> params = getActivity().buildUserParams();
 		String urlToLaunchNotification = "https://api.backend.example/mobile/notifications/user/sendwithlocation.action";
 		
 		if(parametersToAdd != null) {
@@ -84,7 +84,7 @@ public class SendLocationNotificationTask extends BaseRequestTask {
 		
 		if(NetworkUtils.isNetworkAvailable(context))
 			try {
-				return processResponse(HttpUtils.sendRequest(new HttpRequestData(urlToLaunchNotification, params)));
+				return parseResponse(HttpUtils.sendRequest(new HttpRequestData(urlToLaunchNotification, params)));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorId = R.string.alert_error_communicating_server_message;

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * using the stored user name and access token.
  *
  */
-public class SendNotificationTask extends BaseRequestTask {
+public class SendNotificationTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	/**
 	 * The context is used to read the stored credentials.
@@ -30,7 +30,7 @@ public class SendNotificationTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(NameValuePair[] params) {
 		return performRequest((NameValuePair[])params);
 	}
 
@@ -42,8 +42,8 @@ public class SendNotificationTask extends BaseRequestTask {
 		PreferenceHelper prefHelper = new PreferenceHelper(context);
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("name", prefHelper.getString("name")));
-		params.add(new BasicNameValuePair("accessToken", prefHelper.getString("accessToken")));
+		params.add(new BasicNameValuePair("name", prefHelper.getString2("name")));
+		params.add(new BasicNameValuePair("accessToken", prefHelper.getString2("accessToken")));
 		
 		if(parametersToAdd != null) {
 			for(NameValuePair param : parametersToAdd) {
@@ -53,7 +53,7 @@ public class SendNotificationTask extends BaseRequestTask {
 		
 		if(NetworkUtils.isNetworkAvailable(context))
 			try {
-				return processResponse(
+				return parseResponse(
 						HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/notifications/user/send.action", params))
 				);
 			} catch (Exception e) {

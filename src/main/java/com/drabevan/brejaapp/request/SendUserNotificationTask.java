@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * This asynchronous task is responsible to send a notification to a specified user.
  *
  */
-public class SendUserNotificationTask extends BaseRequestTask {
+public class SendUserNotificationTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	/**
 	 * These fields are package-private so that ResetUserSendButtonRunnable can reach the row views
@@ -50,7 +50,7 @@ public class SendUserNotificationTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(NameValuePair[] params) {
 		return performRequest((NameValuePair[])params);
 	}
 
@@ -69,7 +69,7 @@ public class SendUserNotificationTask extends BaseRequestTask {
 	 * sent.
 	 */
 	private JSONObject sendRequest(NameValuePair ...parametersToAdd) {
-		List<NameValuePair> params = getActivity().getParams();
+		List<NameValuePair> params = getActivity().buildUserParams();
 		String urlToLaunchNotification = "https://api.backend.example/mobile/notifications/user/send.action";
 
 		if(parametersToAdd != null) {
@@ -84,7 +84,7 @@ public class SendUserNotificationTask extends BaseRequestTask {
 		
 		if(NetworkUtils.isNetworkAvailable(context))
 			try {
-				return processResponse(HttpUtils.sendRequest(new HttpRequestData(urlToLaunchNotification, params)));
+				return parseResponse(HttpUtils.sendRequest(new HttpRequestData(urlToLaunchNotification, params)));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorId = R.string.alert_error_communicating_server_message;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Task to set the phone number of the user in the server. 
  *
  */
-public class SetPhoneNumberTask extends BaseRequestTask {
+public class SetPhoneNumberTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	/**
 	 * Receives the outcome under the key "userSetPhoneNumberRequest".
@@ -35,7 +35,7 @@ public class SetPhoneNumberTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(NameValuePair[] params) {
 		return performRequest((NameValuePair[])params);
 	}
 
@@ -53,7 +53,7 @@ public class SetPhoneNumberTask extends BaseRequestTask {
 	 * processed, and errorId then holds the offline or communication alert.
 	 */
 	private JSONObject sendRequest(NameValuePair ...parametersToAdd) {
-		List<NameValuePair> params = getActivity().getParams();
+		List<NameValuePair> params = getActivity().buildUserParams();
 
 		if(parametersToAdd != null) {
 			for(NameValuePair param : parametersToAdd) {
@@ -63,7 +63,7 @@ public class SetPhoneNumberTask extends BaseRequestTask {
 
 		if(NetworkUtils.isNetworkAvailable(context))
 			try {
-				return processResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/users/setphonenumber.action", params)));
+				return parseResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/users/setphonenumber.action", params)));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorId = R.string.alert_error_communicating_server_message;

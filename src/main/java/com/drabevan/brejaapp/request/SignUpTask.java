@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Task to sign up a new user on the server.
  *
  */
-public class SignUpTask extends BaseRequestTask {
+public class SignUpTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	private ResultCallback listener;
 
@@ -31,7 +31,7 @@ public class SignUpTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(NameValuePair[] params) {
 		return performRequest((NameValuePair[])params);
 	}
 
@@ -54,7 +54,7 @@ public class SignUpTask extends BaseRequestTask {
 
 		if(NetworkUtils.isNetworkAvailable(context))
 			try {
-				return processResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/users/signup.action", params)));
+				return parseResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/users/signup.action", params)));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorId = R.string.alert_error_communicating_server_message;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  *
  *
  */
-public class UnblockFriendTask extends BaseRequestTask<Object, Void, JSONObject> {
+public class UnblockFriendTask extends BaseRequestTask<NameValuePair, Void, JSONObject> {
 
 	private ResultCallback responseHandler;
 
@@ -39,7 +39,7 @@ public class UnblockFriendTask extends BaseRequestTask<Object, Void, JSONObject>
 
 	private JSONObject postRequest(NameValuePair... params) {
 		JSONObject jsonResult = null;
-		List<NameValuePair> nameValuePairs = getActivity().getDefaultParams();
+		List<NameValuePair> nameValuePairs = getActivity().buildUserParams();
 		String urlString = "https://api.app.example/mobile/friends/user/unblock.action";
 		if (params != null) {
 			for (NameValuePair nvp : params) {
@@ -87,7 +87,7 @@ public class UnblockFriendTask extends BaseRequestTask<Object, Void, JSONObject>
 	}
 
 	@Override
-	protected JSONObject doInBackground(Object... params) {
+	protected JSONObject doInBackground(NameValuePair... params) {
 		return runRequest((NameValuePair[]) params);
 	}
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Task to update a group on the server.
  *
  */
-public class UpdateGroupTask extends BaseRequestTask {
+public class UpdateGroupTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	/**
 	 * Receives the outcome under the key "updateGroupRequest".
@@ -34,7 +34,7 @@ public class UpdateGroupTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(NameValuePair[] params) {
 		return performRequest((NameValuePair[])params);
 	}
 
@@ -52,7 +52,7 @@ public class UpdateGroupTask extends BaseRequestTask {
 	 * exception, with errorId set to tell the two apart.
 	 */
 	private JSONObject sendRequest(NameValuePair ...parametersToAdd) {
-		List<NameValuePair> params = getActivity().getParams();
+		List<NameValuePair> params = getActivity().buildUserParams();
 
 		if(parametersToAdd != null) {
 			for(NameValuePair param : parametersToAdd) {
@@ -62,7 +62,7 @@ public class UpdateGroupTask extends BaseRequestTask {
 
 		if(NetworkUtils.isNetworkAvailable(context))
 			try {
-				return processResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/groups/update.action", params)));
+				return parseResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/groups/update.action", params)));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorId = R.string.alert_error_communicating_server_message;

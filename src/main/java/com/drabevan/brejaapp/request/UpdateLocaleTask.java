@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Task to update the locale of the user on the server.
  *
  */
-public class UpdateLocaleTask extends BaseRequestTask {
+public class UpdateLocaleTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	/**
 	 * Receives the outcome under the key "userUpdateDetailsRequest", not a locale-named key.
@@ -35,7 +35,7 @@ public class UpdateLocaleTask extends BaseRequestTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] params) {
+	protected Object doInBackground(NameValuePair[] params) {
 		return performRequest((NameValuePair[])params);
 	}
 
@@ -53,7 +53,7 @@ public class UpdateLocaleTask extends BaseRequestTask {
 	 * exception, with errorId set to tell the two apart.
 	 */
 	private JSONObject sendRequest(NameValuePair ...parametersToAdd) {
-		List<NameValuePair> params = getActivity().getParams();
+		List<NameValuePair> params = getActivity().buildUserParams();
 
 		if(parametersToAdd != null) {
 			for(NameValuePair param : parametersToAdd) {
@@ -63,7 +63,7 @@ public class UpdateLocaleTask extends BaseRequestTask {
 
 		if(NetworkUtils.isNetworkAvailable(context))
 			try {
-				return processResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/users/updatelocale.action", params)));
+				return parseResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/users/updatelocale.action", params)));
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorId = R.string.alert_error_communicating_server_message;
@@ -102,10 +102,10 @@ public class UpdateLocaleTask extends BaseRequestTask {
 		super.onPostExecute(response);
 
 		if( response != null ) {
-			listener.onResult("userUpdateDetailsRequest", response);
+			listener.onResult("userUpdateLocaleRequest", response);
 		}
 		else {
-			listener.onError("userUpdateDetailsRequest");
+			listener.onError("userUpdateLocaleRequest");
 			showError();
 		}
 	}

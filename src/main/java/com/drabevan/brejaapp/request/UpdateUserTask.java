@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * recebida.
  *
  */
-public class UpdateUserTask extends BaseRequestTask<Object, Void, JSONObject> {
+public class UpdateUserTask extends BaseRequestTask<NameValuePair, Void, JSONObject> {
 
 	private ResultCallback responseHandler;
 
@@ -38,7 +38,7 @@ public class UpdateUserTask extends BaseRequestTask<Object, Void, JSONObject> {
 
 	private JSONObject postRequest(NameValuePair... params) {
 		JSONObject jsonResult = null;
-		List<NameValuePair> nameValuePairs = getActivity().getDefaultParams();
+		List<NameValuePair> nameValuePairs = getActivity().buildUserParams();
 		if (params != null) {
 			for (NameValuePair nvp : params) {
 				nameValuePairs.add(nvp);
@@ -86,15 +86,15 @@ public class UpdateUserTask extends BaseRequestTask<Object, Void, JSONObject> {
 	protected void handleResponse(JSONObject response) {
 		super.onPostExecute(response);
 		if (response != null) {
-			responseHandler.onResult("userUpdateLocaleRequest", response);
+			responseHandler.onResult("userUpdateDetailsRequest", response);
 		} else {
-			responseHandler.onError("userUpdateLocaleRequest");
+			responseHandler.onError("userUpdateDetailsRequest");
 			showError();
 		}
 	}
 
 	@Override
-	protected JSONObject doInBackground(Object... params) {
+	protected JSONObject doInBackground(NameValuePair... params) {
 		return runRequest((NameValuePair[]) params);
 	}
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Fetches the signed-in user's details. EditProfileActivity matches on the
  * "userRetrieveDetailsRequest" name passed to the listener.
  */
-public class UserDetailsRequest extends BaseRequestTask {
+public class UserDetailsRequest extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	private ResultCallback listener;
 	
@@ -32,7 +32,7 @@ public class UserDetailsRequest extends BaseRequestTask {
 	
 	private JSONObject sendRequest(NameValuePair... arguments) {
 		// The caller's pairs are appended after the activity's base request parameters.
-		List<NameValuePair> params = getBaseActivity().getRequestParams();
+		List<NameValuePair> params = getBaseActivity().buildUserParams();
 		
 		if (arguments != null) {
 			for (NameValuePair param : arguments) {
@@ -96,7 +96,7 @@ public class UserDetailsRequest extends BaseRequestTask {
 	}
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(NameValuePair[] params) {
         return executeRequest((NameValuePair[]) params);
     }
 

@@ -29,8 +29,10 @@ public class HttpUtils {
 	// Result codes: -1 when the request or reading failed, -2 when the server answered with a non-200 status
 	public static ResultCode sendRequest(HttpRequestData httpRequestData) {
 		
+		// The system property "brejaapp.server" (e.g. "http://127.0.0.1:8080") replaces the URL's scheme and host, keeping the path.
+		String server = System.getProperty("brejaapp.server");
 		// executePost returns null when any exception occurred, which maps to -1 below.
-		HttpResponse response = executePost(httpRequestData.getName(), httpRequestData.getParams());
+		HttpResponse response = executePost(server == null ? httpRequestData.getName() : server + httpRequestData.getName().replaceFirst("^[^:/]+://[^/]+", ""), httpRequestData.getParams());
 		
 		if (response != null && response.getStatusLine().getStatusCode() == 200) {
 			try {

@@ -1,0 +1,14 @@
+package com.drabevan.brejaapp.util;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+public class LocationUtils {
+
+	// True when the GPS or the network location provider is enabled
+	public static boolean areLocationServicesEnabled(Context context) {
+
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+	}
+}

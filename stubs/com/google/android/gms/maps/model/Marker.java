@@ -1,0 +1,41 @@
+// Stand-in for Marker (Google Play services maps), which can't be had here: a marker on a map. The
+// map that made it opens its info window and takes it off.
+package com.google.android.gms.maps.model;
+
+public abstract class Marker {
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+    private final BitmapDescriptor icon;
+
+    protected Marker(MarkerOptions options) {
+        position = options.getPosition();
+        title = options.getTitle();
+        snippet = options.getSnippet();
+        icon = options.getIcon();
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    /** Opens this marker's info window, closing any other. */
+    public abstract void showInfoWindow();
+
+    public abstract boolean isInfoWindowShown();
+
+    /** Takes this marker off its map. */
+    public abstract void remove();
+}
