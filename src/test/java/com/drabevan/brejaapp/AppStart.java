@@ -37,12 +37,9 @@ import standin.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    private static String screenshot = "start.png";
-
     public static void main(String[] args) {
-        if (args.length > 0) {
-            screenshot = args[0];
-        }
+        // The test below runs in Robolectric's own class loader: hand it the path as a property.
+        System.setProperty("brejaapp.screenshot", args.length > 0 ? args[0] : "start.png");
         BackendServer server = BackendServer.start();
         System.setProperty("brejaapp.server", server.url());
         System.out.println("Server stand-in at " + server.url());
@@ -72,6 +69,7 @@ public class AppStart {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
+        String screenshot = System.getProperty("brejaapp.screenshot");
         try (FileOutputStream out = new FileOutputStream(screenshot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
