@@ -169,7 +169,7 @@ public class InvitationDetailActivity extends BaseActivity2 implements OnMapClic
 			Intent intent = new Intent(Intent.ACTION_EDIT);
 			intent.setType("vnd.android.cursor.item/event");
 			intent.putExtra("beginTime", cal.getTimeInMillis());
-			intent.putExtra("eventLocation", invitation.getPlace().getName() + " " + invitation.getPlace().getName());
+			intent.putExtra("eventLocation", invitation.getPlace().getName() + " " + invitation.getPlace().getAddress());
 			
 			if (invitation.getInviter().equals(prefHelper.getString2("name"))){
 				intent.putExtra("title", "Beer with " + invitation.getDescription());

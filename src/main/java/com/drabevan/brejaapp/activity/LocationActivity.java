@@ -235,10 +235,10 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 	
 	public void handleCenterSelectedPlaceByName(View v)
 	{
-		TextView placeNameTextView = (TextView) findViewById(R.id.location_place_name);
-		TextView placeAddressTextView = (TextView) findViewById(R.id.location_place_address);
-		TextView placeLatitudeTextView = (TextView) findViewById(R.id.location_latitude);
-		TextView placeLongitudeTextView = (TextView) findViewById(R.id.location_longitude);
+		TextView placeNameTextView = (TextView) v.findViewById(R.id.location_place_name);
+		TextView placeAddressTextView = (TextView) v.findViewById(R.id.location_place_address);
+		TextView placeLatitudeTextView = (TextView) v.findViewById(R.id.location_latitude);
+		TextView placeLongitudeTextView = (TextView) v.findViewById(R.id.location_longitude);
 		
 		adapter.clearPlaces();
 		adapter.notifyDataSetChanged();
@@ -320,9 +320,10 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 	{
 		currentLocation = location;
 		adapter.setLocation(currentLocation);
-		// Clears every marker and circle, so only the newest position circle remains. The markers
-		// map keeps its entries.
+		// Clears every marker and circle, so only the newest position circle remains, and forgets
+		// the places' markers with them.
 		map.clear();
+		markers.clear();
 	    LatLng mapCenter = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
 		map.animateCamera(CameraUpdateFactory.newLatLngZoom(mapCenter, computeZoomLevel(800)));
 	    // A 15 m circle marks the current position.
@@ -427,6 +428,8 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 					for (Place place : toBeRemoved)
 						markers.remove(place);
 					
+					// Places that already have a marker keep it; only the new ones get one.
+					processedPlaces.removeAll(markers.keySet());
 					for (Place place : processedPlaces)
 						markers.put(place, map.addMarker(new MarkerOptions().position(new LatLng(place.getLatitude(), place.getLongitude())).title(place.getName()).snippet(place.getAddress()).icon(BitmapDescriptorFactory.fromResource(R.drawable.mapview_pin_icon))));
 				}

@@ -57,12 +57,12 @@ public int getStatus()
 /**
  * A new SimpleDateFormat is made per call, so no instance is shared between threads. Month names
  * follow the default locale, and a null date throws. For example, 3 March 18:30 becomes "March
- * 03%s 18:30" before the suffix is filled in.
+ * 3%s 18:30" before the suffix is filled in.
  */
 public String getFormattedDate()
 {
                 // The quoted '%s' survives date formatting and is then replaced by the day suffix
-                return String.format((new SimpleDateFormat("MMMM dd'%s' HH:mm")).format(date), new Object[] {
+                return String.format((new SimpleDateFormat("MMMM d'%s' HH:mm")).format(date), new Object[] {
                                 DateFormatter.getDaySuffix(date)
                 });
 }

@@ -102,10 +102,10 @@ public class UpdateLocaleTask extends BaseRequestTask<NameValuePair, Object, Obj
 		super.onPostExecute(response);
 
 		if( response != null ) {
-			listener.onResult("userUpdateLocaleRequest", response);
+			listener.onResult("userUpdateDetailsRequest", response);
 		}
 		else {
-			listener.onError("userUpdateLocaleRequest");
+			listener.onError("userUpdateDetailsRequest");
 			showError();
 		}
 	}
