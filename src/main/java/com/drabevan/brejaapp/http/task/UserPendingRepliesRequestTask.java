@@ -1,87 +1,19 @@
 package com.drabevan.brejaapp.http.task;
 
-import com.drabevan.brejaapp.R;
 import com.drabevan.brejaapp.activity.BaseActivity;
 import com.drabevan.brejaapp.http.callback.ResultCallback;
-import com.drabevan.brejaapp.http.model.HttpRequestData;
-import com.drabevan.brejaapp.request.BaseRequestTask;
-import com.drabevan.brejaapp.util.HttpUtils;
-import com.drabevan.brejaapp.util.NetworkUtils;
-
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.json.JSONObject;
+import com.drabevan.brejaapp.request.UserRequestTask;
 
 /**
  * Task to mark the user's invitations as read on the server.
  *
  */
-public class UserPendingRepliesRequestTask extends BaseRequestTask<NameValuePair, Void, JSONObject> {
+public class UserPendingRepliesRequestTask extends UserRequestTask {
 
 	/**
-	 * Receives the outcome under the key "userPendingRepliesRequest".
-	 */
-	private ResultCallback listener;
-
-	/**
-	 * You have to provide the current activity.
+	 * The listener receives the outcome under the key "userPendingRepliesRequest".
 	 */
 	public UserPendingRepliesRequestTask(BaseActivity activity, ResultCallback listener) {
-		super(activity, false);
-
-		this.listener = listener;
-	}
-
-	@Override
-	protected JSONObject doInBackground(NameValuePair... params) {
-		return sendRequest(params);
-	}
-
-	@Override
-	protected void onPostExecute(JSONObject result) {
-		onRequestResult(result);
-	}
-
-	private BaseActivity getActivity() {
-		return (BaseActivity)context;
-	}
-
-	/**
-	 * The user's credentials come first, then the caller's pairs (none).
-	 */
-	private JSONObject sendRequest(NameValuePair ...parametersToAdd) {
-		List<NameValuePair> params = getActivity().buildUserParams();
-
-		for(NameValuePair param : parametersToAdd) {
-			params.add(param);
-		}
-
-		if(NetworkUtils.isNetworkAvailable(context))
-			try {
-				return parseResponse(HttpUtils.sendRequest(new HttpRequestData("https://api.backend.example/mobile/invitations/pendingreplies.action", params)));
-			} catch (Exception e) {
-				e.printStackTrace();
-				errorId = R.string.alert_error_communicating_server_message;
-			}
-		else
-			errorId = R.string.alert_no_connection_message;
-
-		return null;
-	}
-
-	/**
-	 * Notifies the listener of the result, or of the error and shows it.
-	 */
-	protected void onRequestResult( JSONObject response ) {
-		super.onPostExecute(response);
-
-		if( response != null ) {
-			listener.onResult("userPendingRepliesRequest", response);
-		}
-		else {
-			listener.onError("userPendingRepliesRequest");
-			showError();
-		}
+		super(activity, false, "https://api.backend.example/mobile/invitations/pendingreplies.action", "userPendingRepliesRequest", listener);
 	}
 }
