@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.drabevan.brejaapp.activity.ForgotPasswordActivity;
@@ -33,34 +31,25 @@ public class AccountTest extends AppTestBase {
 
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
-    /** Presses the top bar's OK button (it has no id; the layout wires it to handleOKButton). */
-    private void pressOk(Activity activity) {
-        assertTrue(find((ViewGroup) activity.getWindow().getDecorView(), activity.getString(R.string.label_ok)).performClick());
-    }
-
-    private View find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            View found = child instanceof Button && text.equals(((Button) child).getText().toString()) ? child
-                    : child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Types each value into its field, presses OK, and checks the dialog shown and that the form stays (nothing sent). */
     private void checkForm(Activity activity, int[] fields, int form, String[][] cases) {
         for (String[] c : cases) {
             for (int i = 0; i < fields.length; i++) {
                 type(activity, fields[i], c[i]);
             }
-            pressOk(activity);
+            press(activity, R.string.label_ok);
             assertEquals(c[fields.length], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals(View.VISIBLE, activity.findViewById(form).getVisibility());
         }
         assertNull(nextStarted());
+    }
+
+    /** Presses OK and checks the server's refusal: a toast with that message, and the form still shown. */
+    private void assertOkRefusedWith(Activity activity, int message, int form) {
+        press(activity, R.string.label_ok);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(form).getVisibility());
     }
 
     private String missing(String field) {
@@ -73,9 +62,8 @@ public class AccountTest extends AppTestBase {
 
     /** A call from another user to this one reaches the push token on the server. */
     private void assertPushReaches(String name, String pushToken) throws Exception {
-        String caller = signUp("caller", "secret1");
-        post("friends/add", "name", "CALLER", "accessToken", caller, "friendName", name);
-        assertEquals(0, post("notifications/user/send", "name", "CALLER", "accessToken", caller, "friendName", name).getInt("code"));
+        befriend(user("caller"), name);
+        as("CALLER", "notifications/user/send", "friendName", name);
         assertEquals(1, server.pushesFor(pushToken).size());
     }
 
@@ -104,7 +92,7 @@ public class AccountTest extends AppTestBase {
         type(activity, R.id.signup_activity_username_edittext, "alice");
         type(activity, R.id.signup_activity_password_edittext, "secret1");
         type(activity, R.id.signup_activity_reenterpassword_edittext, "secret1");
-        pressOk(activity);
+        press(activity, R.string.label_ok);
         assertOpened(HomeActivity.class);
         assertEquals("ALICE", preferences.getString("name", null));
         assertEquals(0, post("friends/list", "name", "ALICE", "accessToken", preferences.getString("accessToken", "")).getInt("code"));
@@ -118,10 +106,7 @@ public class AccountTest extends AppTestBase {
         type(activity, R.id.signup_activity_username_edittext, "alice");
         type(activity, R.id.signup_activity_password_edittext, "other12");
         type(activity, R.id.signup_activity_reenterpassword_edittext, "other12");
-        pressOk(activity);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.alert_username_already_taken_message), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.signup_activity_components_container).getVisibility());
+        assertOkRefusedWith(activity, R.string.alert_username_already_taken_message, R.id.signup_activity_components_container);
         assertNull(nextStarted());
         assertFalse(preferences.contains("accessToken"));
     }
@@ -158,10 +143,7 @@ public class AccountTest extends AppTestBase {
         LoginActivity activity = launch(LoginActivity.class);
         type(activity, R.id.login_activity_username_edittext, "bob");
         type(activity, R.id.login_activity_password_edittext, "wrong12");
-        pressOk(activity);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.alert_error_login_failed_message), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.login_activity_components_container).getVisibility());
+        assertOkRefusedWith(activity, R.string.alert_error_login_failed_message, R.id.login_activity_components_container);
         assertNull(nextStarted());
         assertFalse(preferences.contains("accessToken"));
     }
@@ -184,10 +166,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void forgotPasswordChecksThenResetsMatchingAccount() throws Exception {
-        String token = signUp("carol", "secret1");
-        post("users/setphonenumber", "name", "CAROL", "accessToken", token, "phoneNumber", "+5511987654321");
-        String code = server.smsFor("+5511987654321").get(0).replaceAll("\\D", "");
-        post("users/confirmphonenumber", "name", "CAROL", "accessToken", token, "code", code);
+        as(user("carol"), "users/setphonenumber", "phoneNumber", "+5511987654321");
+        as("CAROL", "users/confirmphonenumber", "code", server.smsFor("+5511987654321").get(0).replaceAll("\\D", ""));
 
         ForgotPasswordActivity activity = launch(ForgotPasswordActivity.class);
         checkForm(activity, new int[] {R.id.forgotpassword_activity_username_edittext, R.id.forgotpassword_activity_phonenumber_edittext},
@@ -211,10 +191,8 @@ public class AccountTest extends AppTestBase {
         ForgotPasswordActivity activity = launch(ForgotPasswordActivity.class);
         type(activity, R.id.forgotpassword_activity_username_edittext, "carol");
         type(activity, R.id.forgotpassword_activity_phonenumber_edittext, "5511987654321");
-        pressOk(activity);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.alert_error_user_or_phonenumber_dont_match_message), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.forgotpassword_activity_components_container).getVisibility());
+        assertOkRefusedWith(activity, R.string.alert_error_user_or_phonenumber_dont_match_message,
+                R.id.forgotpassword_activity_components_container);
         assertFalse(activity.isFinishing());
     }
 }

@@ -1,5 +1,8 @@
 package com.drabevan.brejaapp;
 
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -16,6 +21,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -33,6 +42,7 @@ import standin.BackendServer;
 public abstract class AppTestBase {
 
     protected BackendServer server;
+    private final Map<String, String> tokens = new HashMap<>();
 
     @Before
     public void startServer() {
@@ -74,6 +84,35 @@ public abstract class AppTestBase {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("name", name.toUpperCase()).putString("accessToken", token).commit();
         return token;
+    }
+
+    /** Creates an account (password secret1) whose token as() uses; returns its name as the server keeps it. */
+    protected String user(String name) throws Exception {
+        tokens.put(name.toUpperCase(), signUp(name, "secret1"));
+        return name.toUpperCase();
+    }
+
+    /** Posts as a user that user() created, and checks that the server took it. */
+    protected JSONObject as(String name, String path, String... fields) throws Exception {
+        List<String> all = new ArrayList<>(asList("name", name, "accessToken", tokens.get(name)));
+        all.addAll(asList(fields));
+        JSONObject answer = post(path, all.toArray(new String[0]));
+        assertEquals(0, answer.getInt("code"));
+        return answer;
+    }
+
+    protected void befriend(String name, String... friends) throws Exception {
+        for (String friend : friends) {
+            as(name, "friends/add", "friendName", friend);
+        }
+    }
+
+    /** ME and BOB are friends; BOB's phone is registered for pushes (push-bob). ME is logged in on the device. */
+    protected void meAndBob() throws Exception {
+        user("me");
+        as(user("bob"), "users/registerpushaccesstoken", "pushAccessToken", "push-bob");
+        logInAs("me", "secret1");
+        befriend("ME", "BOB");
     }
 
     protected <T extends Activity> T launch(Class<T> activityClass) {
@@ -118,5 +157,27 @@ public abstract class AppTestBase {
     protected void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    /** Clicks the activity's view that shows that text (the buttons the layout wires by their label alone). */
+    protected static void press(Activity activity, int textId) {
+        View view = findViewWithText(activity.getWindow().getDecorView(), activity.getString(textId));
+        assertNotNull(activity.getString(textId), view);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view (depth first) at or under this one that shows that text, or null. */
+    protected static View findViewWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findViewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

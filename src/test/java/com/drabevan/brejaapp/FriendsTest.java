@@ -32,13 +32,11 @@ import com.drabevan.brejaapp.component.FriendFrameLayout;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Friends: the home list, beer calls, block/delete, adding, finding and inviting friends. */
 public class FriendsTest extends AppTestBase {
 
-    private final Map<String, String> tokens = new HashMap<>();
     private final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
     @Before
@@ -283,25 +280,6 @@ public class FriendsTest extends AppTestBase {
 
     // --- server set-up ---
 
-    private String user(String name) throws Exception {
-        tokens.put(name.toUpperCase(), signUp(name, "secret1"));
-        return name.toUpperCase();
-    }
-
-    private JSONObject as(String name, String path, String... fields) throws Exception {
-        List<String> all = new ArrayList<>(asList("name", name, "accessToken", tokens.get(name)));
-        all.addAll(asList(fields));
-        JSONObject answer = post(path, all.toArray(new String[0]));
-        assertEquals(0, answer.getInt("code"));
-        return answer;
-    }
-
-    private void befriend(String name, String... friends) throws Exception {
-        for (String friend : friends) {
-            as(name, "friends/add", "friendName", friend);
-        }
-    }
-
     /** The names in the user's friend list ("friends" or "friendsBlocked") on the server. */
     private List<String> list(String name, String key) throws Exception {
         List<String> names = new ArrayList<>();
@@ -402,24 +380,6 @@ public class FriendsTest extends AppTestBase {
     static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the activity's view that shows that text (the buttons wired by the layout's onClick). */
-    static void press(Activity activity, int textId) {
-        click(find(activity.getWindow().getDecorView(), activity.getString(textId)));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static AlertDialog openMenu(View row) {

@@ -1,7 +1,6 @@
 package com.drabevan.brejaapp;
 
 import static com.drabevan.brejaapp.FriendsTest.names;
-import static com.drabevan.brejaapp.FriendsTest.press;
 import static com.drabevan.brejaapp.FriendsTest.row;
 import static com.drabevan.brejaapp.FriendsTest.shown;
 import static java.util.Arrays.asList;
@@ -24,9 +23,7 @@ import com.drabevan.brejaapp.activity.SettingsActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupsTest extends AppTestBase {
 
     private static final int ORANGE = 0xFFF57C00;
-    private final Map<String, String> tokens = new HashMap<>();
 
     @Before
     public void logInAlice() throws Exception {
@@ -50,9 +46,7 @@ public class GroupsTest extends AppTestBase {
 
     @Test
     public void createGroupListsFriendsWithoutGroupSendsNameAndMembersThenHomeShowsIt() throws Exception {
-        for (String friend : asList(user("bob"), user("carol"))) {
-            as("ALICE", "friends/add", "friendName", friend);
-        }
+        befriend("ALICE", user("bob"), user("carol"));
         as("ALICE", "groups/create", "groupName", "#OLD", "friendsGroup", "BOB");
         SettingsActivity settings = launch(SettingsActivity.class);
         press(settings, R.string.settings_create_group);
@@ -88,7 +82,7 @@ public class GroupsTest extends AppTestBase {
     @Test
     public void createGroupTakesAtMostElevenAndRefusesEmptyOrTakenName() throws Exception {
         for (int i = 10; i < 22; i++) {
-            as("ALICE", "friends/add", "friendName", user("friend" + i));
+            befriend("ALICE", user("friend" + i));
         }
         CreateGroupListActivity create = launch(CreateGroupListActivity.class);
         ListView friends = create.findViewById(R.id.create_group_activity_listview_friends);
@@ -117,9 +111,7 @@ public class GroupsTest extends AppTestBase {
 
     @Test
     public void groupDetailsListMembersAndOnlyOwnerEditsThem() throws Exception {
-        for (String friend : asList(user("bob"), user("carol"))) {
-            as("ALICE", "friends/add", "friendName", friend);
-        }
+        befriend("ALICE", user("bob"), user("carol"));
         as("ALICE", "groups/create", "groupName", "#CREW", "friendsGroup", "BOB");
         HomeActivity home = launch(HomeActivity.class);
         waitFor(() -> names(home).contains("#CREW"));
@@ -156,19 +148,6 @@ public class GroupsTest extends AppTestBase {
         ListView bobsMembers = bobs.findViewById(R.id.group_details_user_listview);
         waitFor(() -> texts(bobsMembers, R.id.group_details_user_row_button).equals(asList("ALICE", "CAROL")));
         assertFalse(shown(bobs, R.id.group_details_edit_button));
-    }
-
-    private String user(String name) throws Exception {
-        tokens.put(name.toUpperCase(), signUp(name, "secret1"));
-        return name.toUpperCase();
-    }
-
-    private JSONObject as(String name, String path, String... fields) throws Exception {
-        List<String> all = new ArrayList<>(asList("name", name, "accessToken", tokens.get(name)));
-        all.addAll(asList(fields));
-        JSONObject answer = post(path, all.toArray(new String[0]));
-        assertEquals(0, answer.getInt("code"));
-        return answer;
     }
 
     private static List<String> texts(ListView list, int buttonId) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,20 +32,9 @@ public class InvitationsTest extends AppTestBase {
 
     private static final String ESQUINA = "Boteco da Esquina", ESQUINA_ADDRESS = "Rua Aspicuelta, 214 - Vila Madalena, São Paulo - SP";
 
-    private String meToken, bobToken;
-
-    /** ME and BOB are friends; ME is logged in on the device. */
-    private void meAndBob() throws Exception {
-        signUp("me", "secret1");
-        bobToken = signUp("bob", "secret2");
-        post("users/registerpushaccesstoken", "name", "BOB", "accessToken", bobToken, "pushAccessToken", "push-bob");
-        meToken = logInAs("me", "secret1");
-        post("friends/add", "name", "ME", "accessToken", meToken, "friendName", "BOB");
-    }
-
     /** An invitation sent from another device, as its place picker sends it. */
-    private void invite(String from, String token, String to, String when, String place, String address, double latitude, double longitude) throws Exception {
-        post("notifications/user/sendwithlocation", "name", from, "accessToken", token, "friendName", to, "when", when,
+    private void invite(String from, String to, String when, String place, String address, double latitude, double longitude) throws Exception {
+        as(from, "notifications/user/sendwithlocation", "friendName", to, "when", when,
                 "placeName", place, "placeAddress", address, "placeLatitude", String.valueOf(latitude), "placeLongitude", String.valueOf(longitude));
     }
 
@@ -58,20 +46,6 @@ public class InvitationsTest extends AppTestBase {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** The view showing that text (a button the layout wires by its label alone). */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pinListsSentAndReceivedInvitationsAndOpeningThemMarksThemRead() throws Exception {
         meAndBob();
@@ -79,8 +53,8 @@ public class InvitationsTest extends AppTestBase {
         waitFor(() -> empty.findViewById(R.id.invitation_no_invitation_found).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) empty.findViewById(R.id.invitation_activity_list)).getCount());
 
-        invite("BOB", bobToken, "ME", "03/03/2027 18:30", ESQUINA, ESQUINA_ADDRESS, -23.5553, -46.6903);
-        invite("ME", meToken, "BOB", "21/11/2027 20:00", "Bar do Torresmo", "Rua Fidalga, 301", -23.5560, -46.6874);
+        invite("BOB", "ME", "03/03/2027 18:30", ESQUINA, ESQUINA_ADDRESS, -23.5553, -46.6903);
+        invite("ME", "BOB", "21/11/2027 20:00", "Bar do Torresmo", "Rua Fidalga, 301", -23.5560, -46.6874);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().visible();
         ImageView pin = home.get().findViewById(R.id.home_activity_top_row_invitation_button);
         waitFor(() -> image(pin) == R.drawable.pinlocation_original_red);
@@ -109,7 +83,7 @@ public class InvitationsTest extends AppTestBase {
     @Test
     public void detailsShowThePlaceAndBeerBackCalendarAndMapsActOnIt() throws Exception {
         meAndBob();
-        invite("BOB", bobToken, "ME", "03/03/2027 18:30", ESQUINA, ESQUINA_ADDRESS, -23.5553, -46.6903);
+        invite("BOB", "ME", "03/03/2027 18:30", ESQUINA, ESQUINA_ADDRESS, -23.5553, -46.6903);
         InvitationListActivity invitations = launch(InvitationListActivity.class);
         ListView list = invitations.findViewById(R.id.invitation_activity_list);
         waitFor(() -> list.getChildCount() == 1);
@@ -144,7 +118,7 @@ public class InvitationsTest extends AppTestBase {
         waitFor(() -> beerBack.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, details.findViewById(R.id.invitation_activity_sent_label).getVisibility());
 
-        assertTrue(withText(screen, details.getString(R.string.label_save_to_calendar)).performClick());
+        assertTrue(findViewWithText(screen, details.getString(R.string.label_save_to_calendar)).performClick());
         Intent calendar = nextStarted();
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals("vnd.android.cursor.item/event", calendar.getType());
@@ -152,7 +126,7 @@ public class InvitationsTest extends AppTestBase {
         assertEquals("Beer with BOB", calendar.getStringExtra("title"));
         assertEquals(ESQUINA + " " + ESQUINA_ADDRESS, calendar.getStringExtra("eventLocation"));
 
-        assertTrue(withText(screen, details.getString(R.string.label_open_maps)).performClick());
+        assertTrue(findViewWithText(screen, details.getString(R.string.label_open_maps)).performClick());
         Intent maps = nextStarted();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
         assertEquals(Uri.parse("geo:0,0?q=-23.555300,-46.690300(" + ESQUINA + ")"), maps.getData());

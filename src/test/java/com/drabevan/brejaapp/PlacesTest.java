@@ -56,17 +56,6 @@ public class PlacesTest extends AppTestBase {
     // Vila Madalena, São Paulo: three bars of the server's list lie within a few hundred metres.
     private static final double LAT = -23.5560, LNG = -46.6890;
 
-    private String meToken;
-
-    /** ME and BOB are friends; BOB's phone is registered for pushes. ME is logged in on the device. */
-    private void meAndBob() throws Exception {
-        signUp("me", "secret1");
-        String bob = signUp("bob", "secret2");
-        post("users/registerpushaccesstoken", "name", "BOB", "accessToken", bob, "pushAccessToken", "push-bob");
-        meToken = logInAs("me", "secret1");
-        post("friends/add", "name", "ME", "accessToken", meToken, "friendName", "BOB");
-    }
-
     private ShadowLocationManager locations() {
         return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
     }
@@ -247,7 +236,7 @@ public class PlacesTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.location_activity_sent_title).getVisibility());
         String when = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime()) + " 18:30";
-        JSONObject invitation = post("invitations/all", "name", "ME", "accessToken", meToken).getJSONArray("invitations").getJSONObject(0);
+        JSONObject invitation = as("ME", "invitations/all").getJSONArray("invitations").getJSONObject(0);
         assertEquals("BOB", invitation.getString("userName"));
         assertEquals("ME", invitation.getString("ownerUserName"));
         assertEquals(when, invitation.getString("dateWhen"));
@@ -262,9 +251,8 @@ public class PlacesTest extends AppTestBase {
     @Test
     public void invitingAGroupInvitesEveryMember() throws Exception {
         meAndBob();
-        String carol = signUp("carol", "secret3");
-        post("users/registerpushaccesstoken", "name", "CAROL", "accessToken", carol, "pushAccessToken", "push-carol");
-        post("groups/create", "name", "ME", "accessToken", meToken, "groupName", "#pals", "friendsGroup", "BOB", "friendsGroup", "CAROL");
+        as(user("carol"), "users/registerpushaccesstoken", "pushAccessToken", "push-carol");
+        as("ME", "groups/create", "groupName", "#pals", "friendsGroup", "BOB", "friendsGroup", "CAROL");
         LocationActivity activity = locatedFor("#PALS");
         invite(activity, "Boteco da Esquina", Calendar.getInstance());
 

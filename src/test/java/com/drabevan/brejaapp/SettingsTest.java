@@ -16,8 +16,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,12 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends AppTestBase {
 
-    private String token;
-
     @Test
     public void editProfileLoadsChecksSavesAndReloads() throws Exception {
         logIn();
-        post("users/update", "name", "ALICE", "accessToken", token, "fullName", "ALICE SMITH", "email", "alice@mail.example");
+        as("ALICE", "users/update", "fullName", "ALICE SMITH", "email", "alice@mail.example");
         SettingsActivity settings = launch(SettingsActivity.class);
         press(settings, R.string.settings_edit_profile);
         EditProfileActivity edit = launch(EditProfileActivity.class, started(settings, 5));
@@ -62,16 +58,10 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> fullName.getText().toString().equals("ALICE SMITH"));
         assertEquals("alice@mail.example", email.getText().toString());
 
-        fullName.setText("");
-        press(edit, R.string.label_ok);
-        assertAlert(edit.getString(R.string.alert_missing_information_message, edit.getString(R.string.field_name_fullname)));
-        fullName.setText("Al");
-        press(edit, R.string.label_ok);
-        assertAlert(edit.getString(R.string.alert_min_characters_message, edit.getString(R.string.field_name_fullname), 3));
+        assertOkRefused(edit, fullName, "", edit.getString(R.string.alert_missing_information_message, edit.getString(R.string.field_name_fullname)),
+                "Al", edit.getString(R.string.alert_min_characters_message, edit.getString(R.string.field_name_fullname), 3));
         fullName.setText("Alice Jones");
-        email.setText("alice@");
-        press(edit, R.string.label_ok);
-        assertAlert(edit.getString(R.string.alert_error_invalid_email_message));
+        assertOkRefused(edit, email, "alice@", edit.getString(R.string.alert_error_invalid_email_message));
         email.setText("aj@mail.example");
         press(edit, R.string.label_ok);
         waitFor(edit::isFinishing);
@@ -109,9 +99,8 @@ public class SettingsTest extends AppTestBase {
         assertEquals(orange, french.getCurrentTextColor());
 
         awaitTasks();
-        String bob = signUp("bob", "secret2");
-        post("friends/add", "name", "BOB", "accessToken", bob, "friendName", "alice");
-        post("notifications/user/send", "name", "BOB", "accessToken", bob, "friendName", "alice");
+        befriend(user("bob"), "alice");
+        as("BOB", "notifications/user/send", "friendName", "alice");
         List<Map<String, String>> pushes = server.pushesFor("push-alice");
         assertEquals("sound_fr.caf", pushes.get(pushes.size() - 1).get("sound"));
     }
@@ -124,12 +113,8 @@ public class SettingsTest extends AppTestBase {
         Intent setIntent = started(settings, 3);
         SetPhoneNumberActivity setPhone = launch(SetPhoneNumberActivity.class, setIntent);
         EditText number = setPhone.findViewById(R.id.setphonenumber_phonumber_textfield);
-        number.setText("");
-        press(setPhone, R.string.label_ok);
-        assertAlert(setPhone.getString(R.string.alert_missing_information_message, setPhone.getString(R.string.field_name_phonenumber)));
-        number.setText("1234567");
-        press(setPhone, R.string.label_ok);
-        assertAlert(setPhone.getString(R.string.alert_min_characters_message, setPhone.getString(R.string.field_name_phonenumber), 8));
+        assertOkRefused(setPhone, number, "", setPhone.getString(R.string.alert_missing_information_message, setPhone.getString(R.string.field_name_phonenumber)),
+                "1234567", setPhone.getString(R.string.alert_min_characters_message, setPhone.getString(R.string.field_name_phonenumber), 8));
         number.setText("5511987654321");
         press(setPhone, R.string.label_ok);
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
@@ -140,9 +125,7 @@ public class SettingsTest extends AppTestBase {
 
         ConfirmPhoneNumberActivity confirm = launch(ConfirmPhoneNumberActivity.class, next[0].intent);
         EditText codeField = confirm.findViewById(R.id.confirmphonenumber_smscode_textfield);
-        codeField.setText(code + "1");
-        press(confirm, R.string.label_ok);
-        assertAlert(confirm.getString(R.string.alert_invalid_sms_code_message));
+        assertOkRefused(confirm, codeField, code + "1", confirm.getString(R.string.alert_invalid_sms_code_message));
         assertFalse(confirm.isFinishing());
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.confirmphonenumber_activity_components_container).getVisibility());
         codeField.setText(code);
@@ -161,7 +144,7 @@ public class SettingsTest extends AppTestBase {
     public void tooManyCodesShowsTheLimitAndKeepsTheForm() throws Exception {
         logIn();
         for (int i = 0; i < 5; i++) {
-            post("users/setphonenumber", "name", "ALICE", "accessToken", token, "phoneNumber", "+5511987654321");
+            as("ALICE", "users/setphonenumber", "phoneNumber", "+5511987654321");
         }
         SetPhoneNumberActivity setPhone = launch(SetPhoneNumberActivity.class);
         type(setPhone, R.id.setphonenumber_phonumber_textfield, "5511987654321");
@@ -175,8 +158,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void logoutDropsPushTokenClearsSessionAndReturnsToInitial() throws Exception {
         logIn();
-        String bob = signUp("bob", "secret2");
-        post("friends/add", "name", "BOB", "accessToken", bob, "friendName", "alice");
+        befriend(user("bob"), "alice");
         HomeActivity home = launch(HomeActivity.class);
         press(home, R.string.label_more);
         Intent settingsIntent = started(home, 1);
@@ -187,7 +169,7 @@ public class SettingsTest extends AppTestBase {
         assertFalse(prefs().contains("name"));
         assertFalse(prefs().contains("accessToken"));
         assertFalse(prefs().contains("pushAccessToken"));
-        post("notifications/user/send", "name", "BOB", "accessToken", bob, "friendName", "alice");
+        as("BOB", "notifications/user/send", "friendName", "alice");
         assertTrue(server.pushesFor("push-alice").isEmpty());
 
         shadowOf(home).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
@@ -259,9 +241,8 @@ public class SettingsTest extends AppTestBase {
 
     /** Signs alice up and logs her in, with a push token the server knows, as the start leaves it. */
     private void logIn() throws Exception {
-        signUp("alice", "secret1");
-        token = logInAs("alice", "secret1");
-        post("users/registerpushaccesstoken", "name", "ALICE", "accessToken", token, "pushAccessToken", "push-alice");
+        as(user("alice"), "users/registerpushaccesstoken", "pushAccessToken", "push-alice");
+        logInAs("alice", "secret1");
         prefs().edit().putString("pushAccessToken", "push-alice").putString("locale", "en").commit();
     }
 
@@ -269,24 +250,13 @@ public class SettingsTest extends AppTestBase {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Presses the button that shows the given text, as a user would. */
-    private void press(Activity activity, int text) {
-        View button = find(activity.getWindow().getDecorView(), activity.getString(text));
-        assertNotNull(activity.getString(text), button);
-        assertTrue(button.performClick());
-    }
-
-    private View find(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-            return view;
+    /** Types each value into the field and presses OK; each is refused with the alert message that follows it. */
+    private void assertOkRefused(Activity activity, EditText field, String... valuesAndMessages) {
+        for (int i = 0; i < valuesAndMessages.length; i += 2) {
+            field.setText(valuesAndMessages[i]);
+            press(activity, R.string.label_ok);
+            assertAlert(valuesAndMessages[i + 1]);
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The screen that the activity started for the given request code. */
