@@ -1,5 +1,5 @@
 // Stand-in for GoogleAnalytics (Google Play services), which can't be had here: it makes trackers
-// that keep their hits in memory instead of sending them.
+// that send nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -17,8 +17,8 @@ public class GoogleAnalytics {
         return instance;
     }
 
-    /** A tracker configured by the given xml resource; the resource id is kept. */
+    /** A tracker; the xml resource that would configure it holds nothing the stand-in uses. */
     public Tracker newTracker(int configResId) {
-        return new Tracker(configResId);
+        return new Tracker();
     }
 }

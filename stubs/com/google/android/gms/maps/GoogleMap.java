@@ -62,7 +62,6 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<CircleOptions> circles = new ArrayList<CircleOptions>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
-    private int mapType = MAP_TYPE_NORMAL;
     private FrameLayout view;
     private boolean loaded;
     private boolean cameraChangePending;
@@ -147,12 +146,8 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /** The stand-in draws no tiles, so every type looks the same. */
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public CameraPosition getCameraPosition() {

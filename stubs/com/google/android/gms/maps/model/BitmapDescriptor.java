@@ -1,16 +1,8 @@
-// Stand-in for BitmapDescriptor (Google Play services maps), which can't be had here: names the
-// image a marker is drawn with.
+// Stand-in for BitmapDescriptor (Google Play services maps), which can't be had here: the image a
+// marker is drawn with; the stand-in map draws no markers, so it holds nothing.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    /** The drawable resource the image comes from. */
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,13 +1,9 @@
 // Stand-in for CircleOptions (Google Play services maps), which can't be had here: a circle drawn
-// on the map, set in builder style.
+// on the map, set in builder style; only its centre is kept, as nothing reads the rest.
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
     private LatLng center;
-    private double radius;
-    private int strokeColor;
-    private int fillColor;
-    private float strokeWidth;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -16,42 +12,22 @@ public final class CircleOptions {
 
     /** The radius in metres. */
     public CircleOptions radius(double radius) {
-        this.radius = radius;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        this.strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        this.fillColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        this.strokeWidth = width;
         return this;
     }
 
     public LatLng getCenter() {
         return center;
-    }
-
-    public double getRadius() {
-        return radius;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
     }
 }

@@ -6,13 +6,11 @@ public abstract class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
-    private final BitmapDescriptor icon;
 
     protected Marker(MarkerOptions options) {
         position = options.getPosition();
         title = options.getTitle();
         snippet = options.getSnippet();
-        icon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -25,10 +23,6 @@ public abstract class Marker {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     /** Opens this marker's info window, closing any other. */
