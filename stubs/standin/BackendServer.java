@@ -335,7 +335,7 @@ public final class BackendServer {
 				u = user(target);
 				if (!me.friends.contains(u.name)) {
 					throw new Refused(-5);
-				} else if (u.blocked.contains(me.name)) {
+				} else if (u.blocked.contains(me.name) || me.blocked.contains(u.name)) { // a block either way stops the call
 					throw new Refused(-6);
 				}
 				send(me, Collections.singletonList(u), me.name, path.endsWith("location"), f);
@@ -347,6 +347,8 @@ public final class BackendServer {
 				g = group(target);
 				if (!g.members.contains(me.name)) {
 					throw new Refused(-5);
+				} else if (me.blocked.contains(target)) {
+					throw new Refused(-6);
 				}
 				List<User> receivers = new ArrayList<>();
 				boolean refused = false;

@@ -168,11 +168,16 @@ public class FriendsTest extends AppTestBase {
     public void backButtonsBlockUnblockAndDeleteFriendsAndGroups() throws Exception {
         befriend("ALICE", user("bob"), user("carol"));
         as("ALICE", "groups/create", "groupName", "#CREW", "friendsGroup", "BOB");
+        as("BOB", "users/registerpushaccesstoken", "pushAccessToken", "BOB");
         HomeActivity home = launchHome("BOB", "CAROL", "#CREW");
 
         click(row(home, "BOB").findViewById(R.id.home_activity_user_row_block_button));
         waitFor(() -> names(home).equals(asList("CAROL", "#CREW", "BOB")));
         assertEquals("BOB", list("ALICE", "friendsBlocked").get(0));
+        tap(button(row(home, "BOB"))); // a blocked friend's dimmed button still hears taps: nothing is sent
+        waitFor(() -> "This user has blocked you.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(asList("CAROL", "#CREW", "BOB"), names(home));
+        assertTrue(server.pushesFor("BOB").isEmpty());
         click(row(home, "BOB").findViewById(R.id.home_activity_user_row_block_button));
         waitFor(() -> names(home).equals(asList("BOB", "CAROL", "#CREW")));
         assertEquals(asList(), list("ALICE", "friendsBlocked"));

@@ -66,13 +66,13 @@ public class InvitationsTest extends AppTestBase {
         ListView list = invitations.findViewById(R.id.invitation_activity_list);
         waitFor(() -> list.getChildCount() == 2);
         assertEquals(View.INVISIBLE, invitations.findViewById(R.id.invitation_no_invitation_found).getVisibility());
-        String[][] rows = {{"to BOB", "November 21st 20:00", "@ Bar do Torresmo"}, {"from BOB", "March 3rd 18:30", "@ " + ESQUINA}};
+        String[][] rows = {{"to BOB", "November 21st 20:00", " @ Bar do Torresmo"}, {"from BOB", "March 3rd 18:30", " @ " + ESQUINA}};
         for (int i = 0; i < 2; i++) {
             View row = list.getChildAt(i);
             assertTrue(row.isShown() && row.getHeight() > 0);
             assertEquals(rows[i][0], text(row, R.id.invitation_user_info));
             assertEquals(rows[i][1], text(row, R.id.invitation_date_info));
-            assertEquals(rows[i][2], text(row, R.id.invitation_place_info));
+            assertEquals(rows[i][2], FriendsTest.text(row, R.id.invitation_place_info));
         }
 
         // Back on Home, the pin no longer tells of unread invitations.

@@ -138,7 +138,7 @@ public class InvitationListAdapter extends BaseAdapter {
                 userInfo.setText("from " + invitation.getInviter());
             }
             dateInfo.setText(invitation.getFormattedDate());
-            placeInfo.setText("@ " + invitation.getPlace().getName());
+            placeInfo.setText(" @ " + invitation.getPlace().getName());
             convertView.setTag(holder);
         }
         // Mais alguns ajustes de altura
