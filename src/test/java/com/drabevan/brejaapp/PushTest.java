@@ -146,6 +146,26 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
+    public void eachNotificationKeepsItsOwnFriendOrInvitation() throws Exception {
+        String token = appUser("anna");
+        String bob = friendOf("ANNA", "bob");
+        call("BOB", bob, "ANNA");
+        Notification fromBob = deliver(token);
+        call("CARL", friendOf("ANNA", "carl"), "ANNA");
+        deliver(token);
+        assertAction(fromBob.actions[0], "Beer back", "notificationactionsmethodsend_key", "BOB");
+        assertAction(fromBob.actions[1], "Block", "notificationactionsmethodblock_key", "BOB");
+
+        invite(bob, "ANNA");
+        Notification first = deliver(token);
+        invite(bob, "ANNA");
+        Notification second = deliver(token);
+        act(shadowOf(first.contentIntent).getSavedIntent());
+        assertEquals("1", shadowOf(app).getNextStartedActivity().getStringExtra("invitation_id"));
+        assertTrue(notifications().getAllNotifications().contains(second));
+    }
+
+    @Test
     public void aCallFromHomeReachesTheFriendWhoseSendBackReachesTheCaller() throws Exception {
         String anna = signUp("anna", "secret1");
         String annaToken = register("ANNA", anna, "gcm-anna-phone");
@@ -217,6 +237,7 @@ public class PushTest extends AppTestBase {
      * starts, as the host would, and returns the one notification shown; the receiver's wake lock is let go.
      */
     private Notification deliver(String token) {
+        List<Notification> shown = new ArrayList<>(notifications().getAllNotifications());
         List<Map<String, String>> pushes = server.pushesFor(token);
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                 .addCategory(app.getPackageName());
@@ -229,14 +250,17 @@ public class PushTest extends AppTestBase {
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        assertEquals(1, notifications().size());
-        return notifications().getAllNotifications().get(0);
+        List<Notification> added = new ArrayList<>(notifications().getAllNotifications());
+        added.removeAll(shown);
+        assertEquals(1, added.size());
+        return added.get(0);
     }
 
-    /** Runs the action service with the intent a notification's pending intent holds; the notification goes. */
+    /** Runs the action service with the intent a notification's pending intent holds; that one notification goes. */
     private void act(Intent action) {
+        int shown = notifications().size();
         Robolectric.buildIntentService(NotificationActionService.class, action).create().handleIntent();
-        assertEquals(0, notifications().size());
+        assertEquals(shown - 1, notifications().size());
     }
 
     private void assertAction(Notification.Action action, String title, String flag, String friend) {

@@ -81,16 +81,16 @@ public class GcmIntentService extends IntentService
 			
 			// Each action gets its own request code because the reply and block intents differ
 			// only in extras, which PendingIntent matching ignores, so a shared code would merge
-			// them. With FLAG_UPDATE_CURRENT, a later notification of the same category rewrites
-			// the extras held by earlier ones.
-			PendingIntent replyPendingIntent = PendingIntent.getService (getApplicationContext (), 579,
+			// them. The codes 579 to 583 differ modulo 5, so adding 5 times the notification id keeps
+			// every notification's codes apart, and FLAG_UPDATE_CURRENT never rewrites an earlier one's extras.
+			PendingIntent replyPendingIntent = PendingIntent.getService (getApplicationContext (), 579 + 5 * notificationId,
 					replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Intent blockIntent = new Intent (getApplicationContext (), NotificationActionService.class);
 			blockIntent.putExtra ("notificationid_key", notificationId);
 			blockIntent.putExtra ("friendname_key", additionalInfo);
 			blockIntent.putExtra ("notificationactionsmethodblock_key", true);
-			PendingIntent blockPendingIntent = PendingIntent.getService (getApplicationContext (), 580,
+			PendingIntent blockPendingIntent = PendingIntent.getService (getApplicationContext (), 580 + 5 * notificationId,
 					blockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			bg builderBeerback = buildNotification (message, sound);
@@ -108,7 +108,7 @@ public class GcmIntentService extends IntentService
 			replyIntent.putExtra ("friendname_key", additionalInfo);
 			replyIntent.putExtra ("notificationactionsmethodsend_key", true);
 			
-			PendingIntent replyPendingIntent = PendingIntent.getService (getApplicationContext (), 581,
+			PendingIntent replyPendingIntent = PendingIntent.getService (getApplicationContext (), 581 + 5 * notificationId,
 					replyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Intent blockIntent = new Intent (getApplicationContext (), NotificationActionService.class);
@@ -116,7 +116,7 @@ public class GcmIntentService extends IntentService
 			blockIntent.putExtra ("friendname_key", additionalInfo);
 			blockIntent.putExtra ("notificationactionsmethodblock_key", true);
 			
-			PendingIntent blockPendingIntent = PendingIntent.getService (getApplicationContext (), 582,
+			PendingIntent blockPendingIntent = PendingIntent.getService (getApplicationContext (), 582 + 5 * notificationId,
 					blockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			bg builderBeerback = buildNotification (message, sound);
@@ -137,7 +137,7 @@ public class GcmIntentService extends IntentService
 			invitationsIntent.putExtra ("notificationid_key", notificationId);
 			invitationsIntent.putExtra ("notificationactioninvitationdetailsid_key", additionalInfo);
 			
-			PendingIntent invitationsPendingIntent = PendingIntent.getService (getApplicationContext (), 583,
+			PendingIntent invitationsPendingIntent = PendingIntent.getService (getApplicationContext (), 583 + 5 * notificationId,
 					invitationsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			bg builder = buildNotification (message, sound);
