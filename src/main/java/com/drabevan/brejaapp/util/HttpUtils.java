@@ -1,6 +1,7 @@
 package com.drabevan.brejaapp.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,8 +37,8 @@ public class HttpUtils {
 		
 		if (response != null && response.getStatusLine().getStatusCode() == 200) {
 			try {
-				// Read errors are swallowed inside readResponseBody, so a partly read body can
-				// still come back as a result.
+				// A read error inside readResponseBody reaches the catch below, so a partly read
+				// body never comes back as a result.
 				String responseData = readResponseBody(response);
 				return new ResultCode(responseData);
 			} catch (Exception e) {
@@ -88,9 +89,9 @@ public class HttpUtils {
 					
 					outputStream.writeBytes(BOUNDARY + BOUNDARY_WORD + LINE_END);
 					outputStream.writeBytes("Content-Disposition: form-data; name=\"" + parameter.getName() + "\"" + LINE_END + LINE_END);
-					// writeBytes keeps only the low byte of each char, so names and values must be
-					// ASCII to arrive unchanged.
-					outputStream.writeBytes(parameter.getValue() + LINE_END);
+					// writeBytes keeps only the low byte of each char, so names must be ASCII; values
+					// are sent as UTF-8.
+					outputStream.write((parameter.getValue() + LINE_END).getBytes("UTF-8"));
 				}
 			}
 			
@@ -106,9 +107,9 @@ public class HttpUtils {
 					outputStream.write(file.getData());
 
 					outputStream.writeBytes(LINE_END);
-					outputStream.writeBytes(BOUNDARY + BOUNDARY_WORD + BOUNDARY + LINE_END);
 				}
 			}
+			outputStream.writeBytes(BOUNDARY + BOUNDARY_WORD + BOUNDARY + LINE_END);
 			
 			// Closing the output stream completes the body before getResponseCode waits for the
 			// server's answer.
@@ -118,18 +119,18 @@ public class HttpUtils {
 			if(conn != null && conn.getResponseCode() == 200) {
 				try {
 					
-					StringBuffer buffer = new StringBuffer();
+					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 					InputStream in = conn.getInputStream();
 					
 					int n = -1;
 					
 					byte[] reader = new byte[1024];
 					while((n = in.read(reader)) != -1){
-						// Bytes are decoded with the platform default charset.
-						buffer.append(new String(reader, 0, n));
+						buffer.write(reader, 0, n);
 					}
 					
-					String response = buffer.toString();
+					// The whole body is decoded at once, so no character is split between reads.
+					String response = buffer.toString("UTF-8");
 					return new ResultCode(response);
 					
 				} catch (Exception e) {
@@ -160,6 +161,7 @@ public class HttpUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		finally{
 			try {
