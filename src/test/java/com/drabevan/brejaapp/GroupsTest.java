@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,22 +81,28 @@ public class GroupsTest extends AppTestBase {
     }
 
     @Test
-    public void createGroupTakesAtMostElevenAndRefusesEmptyOrTakenName() throws Exception {
+    public void createGroupTakesAtMostTenAndRefusesEmptyOrTakenName() throws Exception {
         for (int i = 10; i < 22; i++) {
             befriend("ALICE", user("friend" + i));
         }
         CreateGroupListActivity create = launch(CreateGroupListActivity.class);
         ListView friends = create.findViewById(R.id.create_group_activity_listview_friends);
         waitFor(() -> friends.getAdapter().getCount() == 12);
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 10; i++) {
             tapAndWait(rowButton(friends, i, R.id.create_group_activity_user_row_user_button), "Added!");
         }
-        TextView twelfth = rowButton(friends, 11, R.id.create_group_activity_user_row_user_button);
-        FriendsTest.click(twelfth);
+        TextView eleventh = rowButton(friends, 10, R.id.create_group_activity_user_row_user_button);
+        FriendsTest.click(eleventh);
         assertEquals("The group has reached its maximum size.", ShadowToast.getTextOfLatestToast());
-        assertEquals("FRIEND21", twelfth.getText().toString());
+        assertEquals("FRIEND20", eleventh.getText().toString());
+        // Rows scrolled back in show their own friend's colour.
+        assertEquals(0xFFFFFFFF, rowButton(friends, 11, R.id.create_group_activity_user_row_user_button).getCurrentTextColor());
+        assertEquals(ORANGE, rowButton(friends, 0, R.id.create_group_activity_user_row_user_button).getCurrentTextColor());
+        tapAndWait(rowButton(friends, 0, R.id.create_group_activity_user_row_user_button), "Removed!");
         press(create, R.string.label_ok);
-        assertEquals(12, nextStarted().getStringArrayListExtra("friend_group_list").size());
+        assertEquals(10, nextStarted().getStringArrayListExtra("friend_group_list").size());
+        press(create, R.string.label_ok);
+        assertEquals(10, nextStarted().getStringArrayListExtra("friend_group_list").size());
 
         as("FRIEND10", "groups/create", "groupName", "#TAKEN");
         Intent intent = new Intent().putStringArrayListExtra("friend_group_list", new ArrayList<>(asList("FRIEND10", "ALICE")));
@@ -148,6 +155,27 @@ public class GroupsTest extends AppTestBase {
         ListView bobsMembers = bobs.findViewById(R.id.group_details_user_listview);
         waitFor(() -> texts(bobsMembers, R.id.group_details_user_row_button).equals(asList("ALICE", "CAROL")));
         assertFalse(shown(bobs, R.id.group_details_edit_button));
+    }
+
+    @Test
+    public void groupEditKeepsAtMostTenMembersAndStillRemovesOne() throws Exception {
+        ArrayList<String> members = new ArrayList<>(asList("ALICE"));
+        for (int i = 11; i < 21; i++) {
+            befriend("ALICE", user("friend" + i));
+            if (i < 20) {
+                members.add("FRIEND" + i);
+            }
+        }
+        GroupEditActivity edit = launch(GroupEditActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupEditActivity.class)
+                .putExtra("groupName", "#BIG").putStringArrayListExtra("friend_group_list", members));
+        ListView friends = edit.findViewById(R.id.group_edit_activity_listview_friends);
+        waitFor(() -> friends.getAdapter().getCount() == 10);
+        TextView outsider = rowButton(friends, 9, R.id.create_group_activity_user_row_user_button);
+        FriendsTest.click(outsider);
+        assertEquals("The group has reached its maximum size.", ShadowToast.getTextOfLatestToast());
+        assertEquals("FRIEND20", outsider.getText().toString());
+        tapAndWait(rowButton(friends, 0, R.id.create_group_activity_user_row_user_button), "Removed!");
+        tapAndWait(rowButton(friends, 9, R.id.create_group_activity_user_row_user_button), "Added!");
     }
 
     private static List<String> texts(ListView list, int buttonId) {

@@ -61,7 +61,7 @@ public class CreateGroupListActivity extends BaseActivity2 implements ResultCall
 				// Cleared first because onResume reloads the list every time the screen comes
 				// back.
 				friendAdapter.clear();
-				friendAdapter.addItems(new FriendsParser().parseFriendsWithoutGroup(obj), false, false);
+				friendAdapter.addItemsWithHighlight(new FriendsParser().parseFriendsWithoutGroup(obj), false, false, selectedFriends);
 				
 				setLoading(false);
 	
@@ -79,9 +79,9 @@ public class CreateGroupListActivity extends BaseActivity2 implements ResultCall
 		       // label is replaced below.
 		       String friendName = btnFriend.getText().toString();
 		       
-		       // Taps are accepted while 10 or fewer names are selected, so the list can reach 11.
-		       // Past that, both adding and removing are refused.
-		       if (selectedFriends.size() <= 10) {
+		       // A selected name can always be removed; a new one is added while fewer than 10 are
+		       // selected, so the list holds at most 10.
+		       if (selectedFriends.size() < 10 || selectedFriends.contains(friendName)) {
 	
 				   if (!selectedFriends.contains(friendName)) {	
 					   btnFriend.setText(getResources().getString(R.string.group_add_text));
@@ -108,12 +108,13 @@ public class CreateGroupListActivity extends BaseActivity2 implements ResultCall
 		// At least one friend is required. The current user's stored "name" is then appended, so
 		// the list passed on is one longer than the selection.
 		if (selectedFriends.size() > 0) {
-			// The current user is added to the group members
-			selectedFriends.add(getPreference("name"));
+			// The current user is added to a copy of the selection, so a second OK adds it once too
+			ArrayList<String> members = new ArrayList<String>(selectedFriends);
+			members.add(getPreference("name"));
 		
 			Intent intent = new Intent(this, CreateGroupNameActivity.class);
 			// The key must match what CreateGroupNameActivity reads.
-			intent.putStringArrayListExtra("friend_group_list", selectedFriends);
+			intent.putStringArrayListExtra("friend_group_list", members);
 			ActivityUtils.startIntentWithAnimation(this, false, intent, false);
 		} else {
 			DialogUtils.showToast(this, R.string.alert_group_empty_message);

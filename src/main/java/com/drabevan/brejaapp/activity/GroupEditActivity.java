@@ -98,10 +98,9 @@ public class GroupEditActivity extends BaseActivity2 implements ResultCallback<J
             String friendName = selectedButton.getText().toString();
 
             // The name was read before the button text is replaced below, because the button's
-            // text is the friend name. The size check runs before adding or removing. With 10
-            // selected a friend can still be added, making 11. At 11, every click, removals
-            // included, only shows the size toast.
-            if (this.selectedFriends.size() <= 10) {
+            // text is the friend name. A member can always be removed; a friend is added only
+            // while fewer than 10 are selected, so the group holds at most 10.
+            if (this.selectedFriends.size() < 10 || this.selectedFriends.contains(friendName)) {
                 if (!this.selectedFriends.contains(friendName)) {
                     //highlight selected friends
                     selectedButton.setText(this.getResources().getString(

@@ -183,6 +183,8 @@ public class CreateGroupAdapter extends BaseAdapter
 		
 		if (this.highlightedNames != null && this.highlightedNames.contains(friend.getUser().getUserName())) {
 			holder.button.setTextColor(myContext.getResources().getColor(R.color.baseOrange));
+		} else {
+			holder.button.setTextColor(myContext.getResources().getColor(R.color.white));
 		}
 		
 		return returnView;

@@ -126,8 +126,9 @@ public class LocaleListAdapter extends BaseAdapter {
             holder.row.setBackgroundColor(color[color.length - 1]);
             convertView.setBackgroundColor(color[color.length - 1]);
         }
-        // Text color and the selected view change only for a matching row. If several codes match,
-        // the last row drawn becomes the selected view.
+        // A recycled row turns white first; a matching row then turns orange and becomes the
+        // selected view. If several codes match, the last row drawn becomes the selected view.
+        code.setTextColor(context.getResources().getColor(R.color.white));
         if (utils.getString2("locale") != null) {
             if (appLocale != null) {
                 // getCode() must not be null for any locale in the list.

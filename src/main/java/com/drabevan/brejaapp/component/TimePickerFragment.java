@@ -30,8 +30,9 @@ public class TimePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle bundle)
     {
-        calendar = Calendar.getInstance();
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the dialog opens at the current time in
+        // Without a calendar from setCalendar (a fragment the system recreated) the current time is used.
+        if (calendar == null) calendar = Calendar.getInstance();
+        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the dialog opens at the calendar's time in
         // 24-hour mode.
         int i = calendar.get(11);
         int j = calendar.get(12);
