@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** Friends: the home list, beer calls, block/delete, adding, finding and inviting friends. */
@@ -268,6 +272,12 @@ public class FriendsTest extends AppTestBase {
         assertEquals("ADAM", text(contacts.getChildAt(0), R.id.invitefriend_activity_user_row_user_button).trim());
         assertEquals("ZOE LANE", text(contacts.getChildAt(1), R.id.invitefriend_activity_user_row_user_button).trim());
         String share = "Beer?! Add me on BrejaApp, my username is ALICE.";
+        // A long press on a row, before any invite button, opens that contact's menu.
+        assertTrue(contacts.getChildAt(0).performLongClick());
+        AlertDialog pressed = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(asList("SMS: +55 11 95555-0000"), items(pressed));
+        pressed.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
 
         AlertDialog menu = openMenu(contacts.getChildAt(1));
         assertEquals(asList("E-mail: zoe@mail.example", "SMS: +55 11 91234-5678", "SMS: +55 11 3333-4444"), items(menu));
@@ -281,6 +291,19 @@ public class FriendsTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW + " sms:+55 11 3333-4444", sms.getAction() + " " + sms.getDataString());
         assertEquals(share, sms.getStringExtra("sms_body"));
         assertEquals(asList("SMS: +55 11 95555-0000"), items(openMenu(contacts.getChildAt(0))));
+    }
+
+    @Test
+    public void inviteShowsAnEmptyListWhenTheContactsCannotBeRead() throws Exception {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new TestContactsProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                throw new SecurityException("Permission denial: reading contacts");
+            }
+        });
+        InviteFriendActivity invite = launch(InviteFriendActivity.class);
+        waitFor(() -> shown(invite, R.id.invitefriend_activity_components_container));
+        assertEquals(0, ((ListView) invite.findViewById(R.id.invitefriend_listview_contacts)).getCount());
     }
 
     // --- server set-up ---

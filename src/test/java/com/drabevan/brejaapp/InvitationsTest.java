@@ -27,6 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class InvitationsTest extends AppTestBase {
 
@@ -49,12 +50,17 @@ public class InvitationsTest extends AppTestBase {
     @Test
     public void pinListsSentAndReceivedInvitationsAndOpeningThemMarksThemRead() throws Exception {
         meAndBob();
-        InvitationListActivity empty = launch(InvitationListActivity.class);
+        ActivityController<InvitationListActivity> emptyList = Robolectric.buildActivity(InvitationListActivity.class).setup().visible();
+        InvitationListActivity empty = emptyList.get();
         waitFor(() -> empty.findViewById(R.id.invitation_no_invitation_found).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) empty.findViewById(R.id.invitation_activity_list)).getCount());
 
         invite("BOB", "ME", "03/03/2027 18:30", ESQUINA, ESQUINA_ADDRESS, -23.5553, -46.6903);
         invite("ME", "BOB", "21/11/2027 20:00", "Bar do Torresmo", "Rua Fidalga, 301", -23.5560, -46.6874);
+        // Back on the list, the invitations replace the "no invitation" text.
+        emptyList.pause().resume();
+        waitFor(() -> ((ListView) empty.findViewById(R.id.invitation_activity_list)).getCount() == 2);
+        assertEquals(View.INVISIBLE, empty.findViewById(R.id.invitation_no_invitation_found).getVisibility());
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().visible();
         ImageView pin = home.get().findViewById(R.id.home_activity_top_row_invitation_button);
         waitFor(() -> image(pin) == R.drawable.pinlocation_original_red);
@@ -90,6 +96,11 @@ public class InvitationsTest extends AppTestBase {
         assertTrue(list.getChildAt(0).findViewById(R.id.invitation_activity_invite_row).performClick());
         Intent started = nextStarted();
         assertEquals(InvitationDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        // Details the server can't give end the loading too.
+        InvitationDetailActivity missing = launch(InvitationDetailActivity.class, new Intent(started).putExtra("invitation_id", "99"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(View.INVISIBLE, missing.findViewById(R.id.invitation_details_loading_container).getVisibility());
 
         InvitationDetailActivity details = launch(InvitationDetailActivity.class, started);
         waitFor(() -> details.findViewById(R.id.invitation_details_loading_container).getVisibility() == View.INVISIBLE);

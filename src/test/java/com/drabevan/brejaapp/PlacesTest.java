@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -223,6 +224,24 @@ public class PlacesTest extends AppTestBase {
         }
         assertEquals("Boteco do Itaim", shown.getTitle());
         assertEquals(new LatLng(-23.5845, -46.6760), shown.getPosition());
+    }
+
+    @Test
+    public void aNameSearchWaitsForAFixAndARotationKeepsTheMapAnswering() throws Exception {
+        meAndBob();
+        LocationActivity activity = pickerFor("BOB");
+        EditText where = activity.findViewById(R.id.location_activity_where_edittext);
+        where.setText("boteco");
+        where.onEditorAction(EditorInfo.IME_ACTION_GO);
+        locations().simulateLocation(fix(LAT, LNG));
+        GoogleMap map = map(activity);
+        waitFor(() -> map.getMarkers().size() == 3);
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(-23.5610, -46.6855)));
+        waitFor(() -> titles(map).contains("Choperia Pinheiros"));
     }
 
     @Test

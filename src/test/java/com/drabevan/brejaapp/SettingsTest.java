@@ -201,6 +201,12 @@ public class SettingsTest extends AppTestBase {
         whatsapp.nonLocalizedLabel = "WhatsApp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), whatsapp);
+        ResolveInfo email = new ResolveInfo();
+        email.activityInfo = new ActivityInfo();
+        email.activityInfo.packageName = "com.android.email";
+        email.activityInfo.name = "com.android.email.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("*/*"), email);
         SettingsActivity settings = launch(SettingsActivity.class);
         assertEquals("ALICE", ((TextView) settings.findViewById(R.id.settings_activity_top_container_username_textview)).getText().toString());
 
@@ -211,6 +217,10 @@ public class SettingsTest extends AppTestBase {
         Intent shared = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals("com.whatsapp", shared.getComponent().getPackageName());
         assertEquals(settings.getString(R.string.share_text, "ALICE"), shared.getStringExtra(Intent.EXTRA_TEXT));
+        // The e-mail client gets the chooser's own intent, with the same text.
+        Intent base = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.android.email", base.getPackage());
+        assertEquals(settings.getString(R.string.share_text, "ALICE"), base.getStringExtra(Intent.EXTRA_TEXT));
 
         press(settings, R.string.settings_feedback);
         RoboMenu menu = new RoboMenu(settings);

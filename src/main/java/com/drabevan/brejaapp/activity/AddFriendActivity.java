@@ -44,7 +44,7 @@ public class AddFriendActivity extends BaseActivity2 implements ResultCallback<J
 		setLoading(true);
 	
 		AddFriendTask task = new AddFriendTask(this, this);
-		// The name is sent upper-cased, but the checks in handleOKButton run on the text as typed.
+		// The name is sent upper-cased, as handleOKButton compares it with the stored name.
 		task.execute(new NameValuePair[]{new BasicNameValuePair("friendName", nameField.getText().toString().toUpperCase())});
 	}
 	
@@ -113,7 +113,7 @@ public class AddFriendActivity extends BaseActivity2 implements ResultCallback<J
 			
 			nameField.requestFocus();
 			
-		} else if (nameField.getText().toString().equals(new PreferenceHelper(this).getString2("name"))) {
+		} else if (nameField.getText().toString().toUpperCase().equals(new PreferenceHelper(this).getString2("name"))) {
 			
 			DialogUtils.createMessageDialog(
 					AddFriendActivity.this, 

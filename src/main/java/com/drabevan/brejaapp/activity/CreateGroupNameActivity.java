@@ -97,7 +97,7 @@ public class CreateGroupNameActivity extends BaseActivity2 implements ResultCall
 		groupNameField = (EditText) findViewById(R.id.create_group_name_activity_groupname_edittext);	
 		groupNameField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
 		
-		trackScreen("AddFriend Screen");
+		trackScreen("CreateGroupName Screen");
 		
 	}
 }

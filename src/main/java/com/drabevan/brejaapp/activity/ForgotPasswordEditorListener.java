@@ -13,9 +13,9 @@ class ForgotPasswordEditorListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        // A hardware Enter arrives with an event, while the IME Done action arrives with a null
-        // event and an action id.
-        if((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
+        // A hardware Enter arrives with an event (acted on at key down only, not again at key up),
+        // while the IME Done action arrives with a null event and an action id.
+        if((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
             activity.handleOKButton(null);
         }
 

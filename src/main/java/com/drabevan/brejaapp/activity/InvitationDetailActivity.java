@@ -101,6 +101,7 @@ public class InvitationDetailActivity extends BaseActivity2 implements OnMapClic
 	
 	@Override
 	public void onError(String reqName) {
+		findViewById(R.id.invitation_details_loading_container).setVisibility(View.INVISIBLE);
 		DialogUtils.showToast(this, R.string.alert_error_communicating_server_message);
 	}
 	

@@ -46,14 +46,16 @@ public class InvitationListActivity extends BaseActivity2 implements ResultCallb
 			try {
 				List<Invitation> invitations = new InvitationsParser().parseInvitations(r);
 				
-				// An empty result leaves the adapter's current rows in place and shows the "no
-				// invitation" view. A non-empty result replaces all rows.
+				// An empty result clears the rows and shows the "no invitation" view. A non-empty
+				// result hides that view and replaces all rows.
 				if (invitations.size() > 0){
+					findViewById(R.id.invitation_no_invitation_found).setVisibility(View.INVISIBLE);
 					invitationAdapter.clearInvitations();
 					invitationAdapter.addInvitations(invitations);
 					invitationAdapter.notifyDataSetChanged();
 				}
 				else{
+					invitationAdapter.clearInvitations();
 					findViewById(R.id.invitation_no_invitation_found).setVisibility(View.VISIBLE);
 				}
 			} catch (JSONException e) {

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -47,7 +48,7 @@ public class InviteFriendActivity extends BaseActivity2 implements ResultCallbac
 	
 	@Override
 	public void onError(String reqName) {
-		
+		setLoading(false);
 	}
 
 	@Override
@@ -109,6 +110,8 @@ public class InviteFriendActivity extends BaseActivity2 implements ResultCallbac
 	    
 	    // Clearing drops anything the superclass added, so only this contact's entries are listed.
 	    menu.clear();
+	    // The list's menu info names the row, whether an invite button or a long press opened the menu.
+	    selectedContact = (Contact) contactsAdapter.getItem(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
 	    	    
 	    menu.setHeaderTitle(String.format(getString(R.string.invitefriend_activity_contextmenu_title), selectedContact.getFirstName())); 
 	    

@@ -125,13 +125,14 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 	    super.onConfigurationChanged(newConfig);
 	    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE || newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 	    {
-	    	// Once these are detached, map events stop until setupMap runs again, for example
-	    	// through handleMyLocationButton when no location is known.
+	    	// The listeners are detached, then setupMap attaches them again and redraws the
+	    	// current location, if any.
 	    	map.setOnMapLoadedCallback(null);
 	    	map.setOnCameraChangeListener(null);
 	    	map.setOnMapClickListener(null);
 	    	map.setInfoWindowAdapter(null);
 	    	map.setOnInfoWindowClickListener(null);
+	    	setupMap();
 	    }
 	}
 	
@@ -260,8 +261,8 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 	@Override
 	public void handleOKButton(View v)
 	{
-		// Empty text sends no request.
-		if (!whereEditText.getText().toString().isEmpty())
+		// Empty text, or no location fix yet, sends no request.
+		if (!whereEditText.getText().toString().isEmpty() && currentLocation != null)
 			searchPlacesByName(String.valueOf(whereEditText.getText().toString()));
 	}
 	
@@ -440,9 +441,11 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 			{
 				hideStatusMessage();
 				PlacesParser parser = new PlacesParser();
-				processedPlaces.addAll(parser.parsePlaces(object));
+				List<Place> namedPlaces = parser.parsePlaces(object);
+				if (namedPlaces != null)
+					processedPlaces.addAll(namedPlaces);
 				
-				// An empty result leaves the map and any shown list as they are.
+				// An empty or missing result leaves the map and any shown list as they are.
 				if (processedPlaces.size() > 0)
 				{
 					adapter.clearPlaces();
@@ -470,6 +473,7 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 	@Override
 	public void onError(String errorMessage)
 	{
+		hideStatusMessage();
 	}
 	
 	private void hideStatusMessage()

@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity2 implements ResultCallback<JSONO
 			{
 				PreferenceHelper preferences = new PreferenceHelper(this);
 				// A response without accessToken throws JSONException before anything is stored.
-				// The exception is only printed, and the form reappears with no message.
+				// The form then reappears with the server error message.
 				preferences.putString("accessToken", object.getString("accessToken"));
 				// Uppercased using the default locale.
 				preferences.putString("name", usernameField.getText().toString().toUpperCase());
@@ -153,6 +153,7 @@ public class LoginActivity extends BaseActivity2 implements ResultCallback<JSONO
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				DialogUtils.showToast(this, R.string.alert_error_communicating_server_message);
 			}
 		}
 		else if (requestName.equals("registerPushAccessTokenRequest"))

@@ -326,8 +326,11 @@ public class SettingsActivity extends BaseActivity2 implements ResultCallback<JS
             // is included.
             if(packageName.contains("android.email")) {
                 // An email client does not get an extra entry; it becomes the package of the base
-                // intent instead. If several match, the last one found wins.
+                // intent instead, which then carries the text and subject. If several match, the
+                // last one found wins.
                 waIntent.setPackage(packageName);
+                waIntent.putExtra(Intent.EXTRA_TEXT, text);
+                waIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
             } else if(packageName.contains("twitter") || packageName.contains("facebook") || packageName.contains("mms") || packageName.contains("android.gm") || packageName.contains("android.talk") || packageName.equals("com.whatsapp") || packageName.equals("com.instagram.android")) {
                 Intent intent = new Intent();
                 // An explicit component makes the entry open that exact activity rather than
