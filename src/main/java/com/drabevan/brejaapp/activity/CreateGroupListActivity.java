@@ -47,11 +47,11 @@ public class CreateGroupListActivity extends BaseActivity2 implements ResultCall
 	}
 	
 	/**
-	 * Nothing changes on failure, so the loading layout stays visible.
+	 * A failure hides the loading layout.
 	 */
 	@Override
 	public void onError(String requestName) {
-
+		setLoading(false);
 	}
 	
 	@Override

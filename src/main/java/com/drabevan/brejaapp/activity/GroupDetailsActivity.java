@@ -60,10 +60,11 @@ public class GroupDetailsActivity extends BaseActivity2 implements ResultCallbac
     }
 
     /**
-     * Failures are ignored here, so the loading layout stays visible after a failed request.
+     * A failed request hides the loading layout.
      */
     @Override
     public void onError(String requestName) {
+        this.showLoading(false);
     }
 
     @Override

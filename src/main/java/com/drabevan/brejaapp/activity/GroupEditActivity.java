@@ -55,10 +55,11 @@ public class GroupEditActivity extends BaseActivity2 implements ResultCallback<J
     }
 
     /**
-     * Failures are ignored, so the loading layout stays up after a failed request.
+     * A failed request hides the loading layout.
      */
     @Override
     public void onError(String requestName) {
+        this.showLoading(false);
     }
 
     @Override
