@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity2 implements ResultCallback<JSONO
 			{
 				PreferenceHelper preferences = new PreferenceHelper(this);
 				// A response without accessToken throws JSONException before anything is stored.
-				// The form then reappears with the server error message.
+				// The form then reappears and a toast tells of the server error.
 				preferences.putString("accessToken", object.getString("accessToken"));
 				// Uppercased using the default locale.
 				preferences.putString("name", usernameField.getText().toString().toUpperCase());
