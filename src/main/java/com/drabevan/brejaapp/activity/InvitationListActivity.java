@@ -46,16 +46,15 @@ public class InvitationListActivity extends BaseActivity2 implements ResultCallb
 			try {
 				List<Invitation> invitations = new InvitationsParser().parseInvitations(r);
 				
-				// An empty result clears the rows and shows the "no invitation" view. A non-empty
-				// result hides that view and replaces all rows.
+				// Every result replaces all rows. An empty one shows the "no invitation" view, a
+				// non-empty one hides it.
+				invitationAdapter.clearInvitations();
 				if (invitations.size() > 0){
 					findViewById(R.id.invitation_no_invitation_found).setVisibility(View.INVISIBLE);
-					invitationAdapter.clearInvitations();
 					invitationAdapter.addInvitations(invitations);
 					invitationAdapter.notifyDataSetChanged();
 				}
 				else{
-					invitationAdapter.clearInvitations();
 					findViewById(R.id.invitation_no_invitation_found).setVisibility(View.VISIBLE);
 				}
 			} catch (JSONException e) {

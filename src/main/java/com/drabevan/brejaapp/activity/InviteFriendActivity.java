@@ -7,7 +7,6 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import com.drabevan.brejaapp.R;
 import com.drabevan.brejaapp.http.task.GetContactsTask;
 import com.drabevan.brejaapp.model.contact.Contact;
-import com.drabevan.brejaapp.component.AndroidContactPersonFrameLayout;
 import com.drabevan.brejaapp.component.FontButton;
 import com.drabevan.brejaapp.component.InviteFriendAdapter;
 import com.drabevan.brejaapp.http.callback.ResultCallback;
@@ -70,10 +68,8 @@ public class InviteFriendActivity extends BaseActivity2 implements ResultCallbac
 	
 	public void handleInviteContactButton(View v){
 		if (v instanceof FontButton){
-			// The button's parent must be an AndroidContactPersonFrameLayout. selectedContact is
-			// set before openContextMenu because onCreateContextMenu reads it.
-			ViewGroup container = (ViewGroup)((FontButton)v).getParent();
-			selectedContact = ((AndroidContactPersonFrameLayout)container).getAndroidContactPerson();
+			// The button sits in a row of the list, so onCreateContextMenu finds the row's contact
+			// in the list's menu info.
 			
 			openContextMenu(v);
 		}
