@@ -7,9 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.bc;
-import android.support.v4.app.bf;
-import android.support.v4.app.bg;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -28,17 +26,17 @@ public class GcmIntentService extends IntentService
 		super ("GcmIntentService");
 	}
 	
-	private bg buildNotification (String message, String sound)
+	private NotificationCompat.Builder buildNotification (String message, String sound)
 	{
 		PendingIntent pendingIntent = PendingIntent.getActivity (this, 0, new Intent (this, InitialActivity.class), 0);
 		
-		bg builder = new bg (this)
-		. a (R.drawable.ic_stat_notify_msg)
-		. a (getString (R.string.app_name))
-		. a (new bf ().a (message))
-		. b (message)
-		. c (getString (R.string.app_name) + " " + message)
-		. a (new long[]
+		NotificationCompat.Builder builder = new NotificationCompat.Builder (this)
+		. setSmallIcon (R.drawable.ic_stat_notify_msg)
+		. setContentTitle (getString (R.string.app_name))
+		. setStyle (new NotificationCompat.BigTextStyle ().bigText (message))
+		. setContentText (message)
+		. setTicker (getString (R.string.app_name) + " " + message)
+		. setVibrate (new long[]
 		{ 0, 700 });
 		
 		if (sound != null && !sound.isEmpty ())
@@ -47,11 +45,11 @@ public class GcmIntentService extends IntentService
 			// lookup. An unknown name yields id 0, which still ends up in the URI.
 			String s = sound.replace (".caf", "");
 			Integer id = getResources ().getIdentifier (s, "raw", getPackageName ());
-			builder.a (Uri.parse ("android.resource://" + getPackageName () + "/" + id));
+			builder.setSound (Uri.parse ("android.resource://" + getPackageName () + "/" + id));
 		}
 		
-		builder.b (true);
-		builder.a (pendingIntent);
+		builder.setAutoCancel (true);
+		builder.setContentIntent (pendingIntent);
 		
 		return builder;
 	}
@@ -93,13 +91,13 @@ public class GcmIntentService extends IntentService
 			PendingIntent blockPendingIntent = PendingIntent.getService (getApplicationContext (), 580 + 5 * notificationId,
 					blockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			bg builderBeerback = buildNotification (message, sound);
-			builderBeerback.a (new bc (R.drawable.ic_notification_reply,
+			NotificationCompat.Builder builderBeerback = buildNotification (message, sound);
+			builderBeerback.addAction (new NotificationCompat.Action (R.drawable.ic_notification_reply,
 					getResources ().getString (R.string.notification_categorybeerback_send), replyPendingIntent));
-			builderBeerback.a (new bc (R.drawable.ic_notification_block,
+			builderBeerback.addAction (new NotificationCompat.Action (R.drawable.ic_notification_block,
 					getResources ().getString (R.string.notification_categorybeerback_block), blockPendingIntent));
 			
-			notificationManager.notify (notificationId, builderBeerback.a ());
+			notificationManager.notify (notificationId, builderBeerback.build ());
 		}		
 		else if (category != null && category.equals ("CATEGORY_ADDEDFRIEND"))
 		{
@@ -119,13 +117,13 @@ public class GcmIntentService extends IntentService
 			PendingIntent blockPendingIntent = PendingIntent.getService (getApplicationContext (), 582 + 5 * notificationId,
 					blockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			bg builderBeerback = buildNotification (message, sound);
-			builderBeerback.a (new bc (R.drawable.ic_notification_reply,
+			NotificationCompat.Builder builderBeerback = buildNotification (message, sound);
+			builderBeerback.addAction (new NotificationCompat.Action (R.drawable.ic_notification_reply,
 					getResources ().getString (R.string.notification_categoryaddedviafindfriends_send), replyPendingIntent));
-			builderBeerback.a (new bc (R.drawable.ic_notification_block,
+			builderBeerback.addAction (new NotificationCompat.Action (R.drawable.ic_notification_block,
 					getResources ().getString (R.string.notification_categoryaddedviafindfriends_block), blockPendingIntent));
 			
-			notificationManager.notify (notificationId, builderBeerback.a ());
+			notificationManager.notify (notificationId, builderBeerback.build ());
 		}
 		else
 		{
@@ -140,10 +138,10 @@ public class GcmIntentService extends IntentService
 			PendingIntent invitationsPendingIntent = PendingIntent.getService (getApplicationContext (), 583 + 5 * notificationId,
 					invitationsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
-			bg builder = buildNotification (message, sound);
-			builder.a (invitationsPendingIntent);
+			NotificationCompat.Builder builder = buildNotification (message, sound);
+			builder.setContentIntent (invitationsPendingIntent);
 			
-			notificationManager.notify (notificationId, builder.a ());
+			notificationManager.notify (notificationId, builder.build ());
 		}
 	}
 	
