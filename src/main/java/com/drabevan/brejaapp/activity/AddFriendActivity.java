@@ -113,7 +113,7 @@ public class AddFriendActivity extends BaseActivity2 implements ResultCallback<J
 			
 			nameField.requestFocus();
 			
-		} else if (nameField.getText().toString().toUpperCase().equals(new PreferenceHelper(this).getString2("name"))) {
+		} else if (nameField.getText().toString().toUpperCase().equals(new PreferenceHelper(this).getString("name"))) {
 			
 			DialogUtils.createMessageDialog(
 					AddFriendActivity.this, 

@@ -27,8 +27,8 @@ public class BaseActivity extends Activity {
 
         List<NameValuePair> userParams = new ArrayList<NameValuePair>();
 
-        userParams.add(new BasicNameValuePair("name", preferences.getString2("name")));
-        userParams.add(new BasicNameValuePair("accessToken", preferences.getString2("accessToken")));
+        userParams.add(new BasicNameValuePair("name", preferences.getString("name")));
+        userParams.add(new BasicNameValuePair("accessToken", preferences.getString("accessToken")));
 
         return userParams;
     }
@@ -45,17 +45,17 @@ public class BaseActivity extends Activity {
 
     public String getPreference(String key) {
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
-        return preferenceHelper.getString2(key);
+        return preferenceHelper.getString(key);
     }
 
     public boolean getPreferenceBoolean(String key) {
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
-        return preferenceHelper.getBoolean2(key);
+        return preferenceHelper.getBoolean(key);
     }
 
     public int getPreferenceInt(String key) {
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
-        return preferenceHelper.getInt2(key);
+        return preferenceHelper.getInt(key);
     }
     protected void hideKeyboard() {
         // Without a focused view there is no window token to hide the keyboard from.

@@ -37,7 +37,7 @@ class GcmRegisterTask extends AsyncTask<Void, Void, String> {
             PreferenceHelper preferences = new PreferenceHelper(activity);
 
             // The old token is read before it is overwritten, so the server copy can be replaced.
-            String oldPushAccessToken = preferences.getString2("pushAccessToken");
+            String oldPushAccessToken = preferences.getString("pushAccessToken");
 
             preferences.putString(
                     "pushAccessToken",
@@ -50,7 +50,7 @@ class GcmRegisterTask extends AsyncTask<Void, Void, String> {
             );
 
             // A previous token of a logged-in user is replaced on the server
-            if(!oldPushAccessToken.isEmpty() && !preferences.getString2("name").isEmpty() && !preferences.getString2("accessToken").isEmpty()) {
+            if(!oldPushAccessToken.isEmpty() && !preferences.getString("name").isEmpty() && !preferences.getString("accessToken").isEmpty()) {
                 RemoveBothPushTokensTask task = new RemoveBothPushTokensTask(
                         activity,
                         oldPushAccessToken,

@@ -78,7 +78,7 @@ public class GroupDetailsActivity extends BaseActivity2 implements ResultCallbac
                 this.membersAdapter.addItems(this.group.getFriends(), false);
 
                 // Only the owner gets the edit button, and nothing in this class hides it again.
-                if (group.getOwner().getUserName().equals(preferences.getString2("name")))
+                if (group.getOwner().getUserName().equals(preferences.getString("name")))
                     editButton.setVisibility(View.VISIBLE);
 
                 this.showLoading(false);

@@ -77,7 +77,7 @@ public class InitialActivity extends BaseActivity {
      */
     private String getRegistrationId(Context context) {
         PreferenceHelper ph = new PreferenceHelper(context);
-        String registrationId = ph.getString2("pushAccessToken");
+        String registrationId = ph.getString("pushAccessToken");
         // An empty result from either check makes onCreate register again.
         if (registrationId.isEmpty()) {
             Log.i(TAG, "Registration not found.");
@@ -87,7 +87,7 @@ public class InitialActivity extends BaseActivity {
         // Check if app was updated; if so, it must clear the registration ID
         // since the existing regID is not guaranteed to work with the new
         // app version.
-        int registeredVersion = ph.getInt2("appVersion");
+        int registeredVersion = ph.getInt("appVersion");
         // A stored version of 3 against a current version of 4 returns an empty string, which
         // forces a new registration.
         int currentVersion = getAppVersion(context);
@@ -129,8 +129,8 @@ public class InitialActivity extends BaseActivity {
         try {
             PreferenceHelper ph = new PreferenceHelper(this);
 
-            String userName = ph.getString2("name");
-            String accessToken = ph.getString2("accessToken");
+            String userName = ph.getString("name");
+            String accessToken = ph.getString("accessToken");
 
             // Sends only when both a name and an access token are stored, so a logged-out user
             // sends nothing.
@@ -193,14 +193,14 @@ public class InitialActivity extends BaseActivity {
             PreferenceHelper ph = new PreferenceHelper(this);
 
             // Gets user credentials
-            String userName = ph.getString2("name");
-            String accessToken = ph.getString2("accessToken");
+            String userName = ph.getString("name");
+            String accessToken = ph.getString("accessToken");
 
             // Checks if a user is currently logged in
             if (userName != null && !userName.isEmpty() && accessToken != null && !accessToken.isEmpty()) {
 
-                int tapCount = ph.getInt2("tapCount");
-                boolean rememberLater = ph.getBoolean2("rememberLater");
+                int tapCount = ph.getInt("tapCount");
+                boolean rememberLater = ph.getBoolean("rememberLater");
 
                 // At each start with a logged-in user, a zero count or a rating that was given or
                 // declined resets the state. rememberLater is turned on again and the count

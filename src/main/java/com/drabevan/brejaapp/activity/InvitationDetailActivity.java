@@ -117,7 +117,7 @@ public class InvitationDetailActivity extends BaseActivity2 implements OnMapClic
 				
 				// When the stored user name matches the inviter, the user sent this invitation.
 				// The description is shown instead of the inviter.
-				if (invitation.getInviter().equals(prefHelper.getString2("name"))){
+				if (invitation.getInviter().equals(prefHelper.getString("name"))){
 					fromToText.setText("to " + invitation.getDescription());
 				}
 				else{
@@ -172,7 +172,7 @@ public class InvitationDetailActivity extends BaseActivity2 implements OnMapClic
 			intent.putExtra("beginTime", cal.getTimeInMillis());
 			intent.putExtra("eventLocation", invitation.getPlace().getName() + " " + invitation.getPlace().getAddress());
 			
-			if (invitation.getInviter().equals(prefHelper.getString2("name"))){
+			if (invitation.getInviter().equals(prefHelper.getString("name"))){
 				intent.putExtra("title", "Beer with " + invitation.getDescription());
 			}
 			else{

@@ -252,7 +252,7 @@ public class SettingsActivity extends BaseActivity2 implements ResultCallback<JS
     public void handleFindFriendsButton(View view) {
         PreferenceHelper preferences = new PreferenceHelper(this);
 
-        String preference = preferences.getString2("confirmedPhone");
+        String preference = preferences.getString("confirmedPhone");
 
         // Only the exact string "true" counts as confirmed. Anything else sends the user to phone
         // confirmation under request code 3.
@@ -301,7 +301,7 @@ public class SettingsActivity extends BaseActivity2 implements ResultCallback<JS
     public void handleLogoutButton(View view) {
         PreferenceHelper preferences = new PreferenceHelper(this);
 
-        String pushAccessToken = preferences.getString2("pushAccessToken");
+        String pushAccessToken = preferences.getString("pushAccessToken");
 
         new RemovePushTokenTask(this, true, this)
         .execute(

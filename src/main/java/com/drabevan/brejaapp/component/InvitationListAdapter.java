@@ -109,7 +109,7 @@ public class InvitationListAdapter extends BaseAdapter {
             // If the stored "name" preference equals the inviter, the row shows "to" and the
             // description; otherwise it shows "from" and the inviter. getInviter() must not be
             // null.
-            if (invitation.getInviter().equals(utils.getString2("name"))) {
+            if (invitation.getInviter().equals(utils.getString("name"))) {
                 userInfo.setText("to " + invitation.getDescription());
             } else {
                 userInfo.setText("from " + invitation.getInviter());
@@ -132,7 +132,7 @@ public class InvitationListAdapter extends BaseAdapter {
             FontTextView dateInfo = (FontTextView) holder.row.findViewById(R.id.invitation_date_info);
             FontTextView placeInfo = (FontTextView) holder.row.findViewById(R.id.invitation_place_info);
             invitationId.setText(invitation.getTitle());
-            if (invitation.getInviter().equals(utils.getString2("name"))) {
+            if (invitation.getInviter().equals(utils.getString("name"))) {
                 userInfo.setText("to " + invitation.getDescription());
             } else {
                 userInfo.setText("from " + invitation.getInviter());

@@ -129,10 +129,10 @@ public class LocaleListAdapter extends BaseAdapter {
         // A recycled row turns white first; a matching row then turns orange and becomes the
         // selected view. If several codes match, the last row drawn becomes the selected view.
         code.setTextColor(context.getResources().getColor(R.color.white));
-        if (utils.getString2("locale") != null) {
+        if (utils.getString("locale") != null) {
             if (appLocale != null) {
                 // getCode() must not be null for any locale in the list.
-                if (appLocale.getCode().equals(utils.getString2("locale"))) {
+                if (appLocale.getCode().equals(utils.getString("locale"))) {
                     code.setTextColor(context.getResources().getColor(R.color.baseOrange));
                     setSelectedView(code);
                 }

@@ -31,9 +31,9 @@ public class BlockUserTask extends BaseRequestTask<NameValuePair, Void, JSONObje
 		PreferenceHelper preferenceHelper = new PreferenceHelper(context);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("name", preferenceHelper
-				.getString2("name")));
+				.getString("name")));
 		nameValuePairs.add(new BasicNameValuePair("accessToken",
-				preferenceHelper.getString2("accessToken")));
+				preferenceHelper.getString("accessToken")));
 		String urlString = "https://api.app.example/mobile/friends/user/block.action";
 		if (params != null) {
 			for (NameValuePair nvp : params) {

@@ -42,8 +42,8 @@ public class SendNotificationTask extends BaseRequestTask<NameValuePair, Object,
 		PreferenceHelper prefHelper = new PreferenceHelper(context);
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("name", prefHelper.getString2("name")));
-		params.add(new BasicNameValuePair("accessToken", prefHelper.getString2("accessToken")));
+		params.add(new BasicNameValuePair("name", prefHelper.getString("name")));
+		params.add(new BasicNameValuePair("accessToken", prefHelper.getString("accessToken")));
 		
 		if(parametersToAdd != null) {
 			for(NameValuePair param : parametersToAdd) {

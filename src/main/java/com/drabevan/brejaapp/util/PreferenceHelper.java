@@ -16,7 +16,7 @@ public class PreferenceHelper {
 		this.context = context;
 	}
 
-	public String getString2(String key) {
+	public String getString(String key) {
 
 		// An unset key returns "", so it cannot be told apart from a stored empty string.
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
@@ -49,16 +49,16 @@ public class PreferenceHelper {
 	}
 
 	// Returns Integer.MIN_VALUE when the key is not set
-	public int getInt2(String key) {
+	public int getInt(String key) {
 
 		// A stored Integer.MIN_VALUE looks the same as an unset key.
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, Integer.MIN_VALUE);
 	}
 
-	public boolean getBoolean2(String key) {
+	public boolean getBoolean(String key) {
 
 		// An unset key reads as false.
-		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, Boolean.FALSE);
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, false);
 	}
 
 	public void remove(String key) {
