@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Always finishes with RESULT_OK. Callers tell outcomes apart by the "addfriend_key" or
  * "addfriend_findfriends_key" extra.
  */
-public class AddFriendActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class AddFriendActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
 	
 	private LinearLayout containerLayout;
 	private LinearLayout loadingLayout;
@@ -137,7 +137,7 @@ public class AddFriendActivity extends BaseActivity2 implements ResultCallback<J
 		loadingLayout = (LinearLayout) findViewById(R.id.addfriend_activity_loading_container);
 		
 		nameField = (EditText) findViewById(R.id.addfriend_activity_friendname_edittext);
-		nameField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
+		nameField.setOnEditorActionListener(new OkEditorActionListener(this));
 		
 		trackScreen("AddFriend Screen");		
 		

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Submits the SMS code. On success it finishes with the "confirmphonenumber_key" extra set to
  * true.
  */
-public class ConfirmPhoneNumberActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class ConfirmPhoneNumberActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
 
 	private LinearLayout containerLayout;
 	private LinearLayout loadingLayout;
@@ -100,7 +100,7 @@ public class ConfirmPhoneNumberActivity extends BaseActivity2 implements ResultC
 		loadingLayout = (LinearLayout) findViewById(R.id.confirmphonenumber_activity_loading_container);
 		
 		codeField = (EditText) findViewById(R.id.confirmphonenumber_smscode_textfield);	
-		codeField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
+		codeField.setOnEditorActionListener(new OkEditorActionListener(this));
 		
 		trackScreen("ConfirmPhone Screen");		
 		

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * First step of group creation: the user picks friends, and their names are handed on to
  * CreateGroupNameActivity.
  */
-public class CreateGroupListActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class CreateGroupListActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
 	
 	private LinearLayout containerLayout;
 	private LinearLayout loadingLayout;

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Second step of group creation: names the group and submits it with the members picked earlier.
  */
-public class CreateGroupNameActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class CreateGroupNameActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
 
 	private LinearLayout containerLayout;
 	private LinearLayout loadingLayout;
@@ -95,7 +95,7 @@ public class CreateGroupNameActivity extends BaseActivity2 implements ResultCall
 		loadingLayout = (LinearLayout) findViewById(R.id.create_group_name_activity_loading_container);
 		
 		groupNameField = (EditText) findViewById(R.id.create_group_name_activity_groupname_edittext);	
-		groupNameField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
+		groupNameField.setOnEditorActionListener(new OkEditorActionListener(this));
 		
 		trackScreen("CreateGroupName Screen");
 		

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Loads the profile on open and saves edits. Both requests report to this class and are told apart
  * by request name.
  */
-public class EditProfileActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class EditProfileActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
 
 	private LinearLayout containerLayout;
 	private LinearLayout loadingLayout;
@@ -159,7 +159,7 @@ public class EditProfileActivity extends BaseActivity2 implements ResultCallback
 		emailField = (EditText) findViewById(R.id.editprofile_activity_email_edittext);
 		loadingText = (TextView) findViewById(R.id.editprofile_activity_loading_container_textview);
 		
-		emailField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
+		emailField.setOnEditorActionListener(new OkEditorActionListener(this));
 		trackScreen("EditProfile Screen");
 		// Runs on every create, so whatever the fields hold is overwritten by the server values
 		// once they arrive.

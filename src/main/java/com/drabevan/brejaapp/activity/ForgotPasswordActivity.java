@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Sends a password reset for a username and phone number. The screen closes only when a response
  * named "resetPasswordUserRequest" arrives.
  */
-public class ForgotPasswordActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class ForgotPasswordActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
 
     // Layouts
     private LinearLayout loadingLayout;
@@ -111,7 +111,7 @@ public class ForgotPasswordActivity extends BaseActivity2 implements ResultCallb
         this.phoneField = (EditText)this.findViewById(R.id.forgotpassword_activity_phonenumber_edittext);
 
         // Sets on editor action listener to phone number field
-        this.phoneField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
+        this.phoneField.setOnEditorActionListener(new OkEditorActionListener(this));
 
         // Analytics
         trackScreen("ForgotPassword Screen");

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Shows a group's members. Only the group's owner gets an edit button, which opens
  * GroupEditActivity with the current member names.
  */
-public class GroupDetailsActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class GroupDetailsActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
 
     // Layouts
     private LinearLayout loadingLayout;

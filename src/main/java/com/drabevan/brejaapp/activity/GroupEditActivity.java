@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Edits a group's membership. It lists the user's friends that have no group, highlights those
  * already in selectedFriends and sends the whole selection on OK.
  */
-public class GroupEditActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class GroupEditActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
 
     // Layouts
     private LinearLayout loadingLayout;

@@ -35,7 +35,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InvitationDetailActivity extends BaseActivity2 implements OnMapClickListener, ResultCallback<JSONObject> {
+public class InvitationDetailActivity extends BaseNavigationActivity implements OnMapClickListener, ResultCallback<JSONObject> {
 
 	private Invitation invitation;
 	private Marker invitationMarker;

@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InvitationListActivity extends BaseActivity2 implements ResultCallback<JSONObject>{
+public class InvitationListActivity extends BaseNavigationActivity implements ResultCallback<JSONObject>{
 
 	ListView listView;
 	InvitationListAdapter invitationAdapter;

@@ -20,7 +20,7 @@ import com.drabevan.brejaapp.http.callback.ResultCallback;
 
 import java.util.List;
 
-public class InviteFriendActivity extends BaseActivity2 implements ResultCallback<List<Contact>> {
+public class InviteFriendActivity extends BaseNavigationActivity implements ResultCallback<List<Contact>> {
 	
 	private List<Contact> contacts;
 	

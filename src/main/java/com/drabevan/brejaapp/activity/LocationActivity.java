@@ -40,7 +40,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.drabevan.brejaapp.R;
 import com.drabevan.brejaapp.component.DatePickerFragment;
-import com.drabevan.brejaapp.component.MarkerInfoWindowAdapter2;
+import com.drabevan.brejaapp.component.ArrowMarkerInfoWindowAdapter;
 import com.drabevan.brejaapp.component.PlaceListAdapter;
 import com.drabevan.brejaapp.component.TimePickerFragment;
 import com.drabevan.brejaapp.model.Place;
@@ -64,7 +64,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LocationActivity extends BaseActivity2 implements OnDateSetListener, OnTimeSetListener, OnCameraChangeListener, OnInfoWindowClickListener, OnMapClickListener, OnMapLoadedCallback, ResultCallback<JSONObject>
+public class LocationActivity extends BaseNavigationActivity implements OnDateSetListener, OnTimeSetListener, OnCameraChangeListener, OnInfoWindowClickListener, OnMapClickListener, OnMapLoadedCallback, ResultCallback<JSONObject>
 {
 	private GoogleMap map;
     LocationManager locationManager;
@@ -384,7 +384,7 @@ public class LocationActivity extends BaseActivity2 implements OnDateSetListener
 		map.setOnMapLoadedCallback(LocationActivity.this);
 		map.setOnCameraChangeListener(LocationActivity.this);
 		map.setOnMapClickListener(LocationActivity.this);
-		map.setInfoWindowAdapter(new MarkerInfoWindowAdapter2(this));
+		map.setInfoWindowAdapter(new ArrowMarkerInfoWindowAdapter(this));
 		map.setOnInfoWindowClickListener(this);
 
 		map.getUiSettings().setMyLocationButtonEnabled(false);

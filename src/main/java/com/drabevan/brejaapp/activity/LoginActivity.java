@@ -25,7 +25,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends BaseActivity2 implements ResultCallback<JSONObject>
+public class LoginActivity extends BaseNavigationActivity implements ResultCallback<JSONObject>
 {
 	private LinearLayout topContainer;
 	private LinearLayout loadingContainer;

@@ -26,7 +26,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class SetPhoneNumberActivity extends BaseActivity2 implements ResultCallback<JSONObject>
+public class SetPhoneNumberActivity extends BaseNavigationActivity implements ResultCallback<JSONObject>
 {
 	private LinearLayout topContainer;
 	private LinearLayout loadingContainer;

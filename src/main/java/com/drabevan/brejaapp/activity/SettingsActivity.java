@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Settings screen. Every background task reports back through onResult or onError with its task
  * name, so the string comparisons below must match the names those tasks use.
  */
-public class SettingsActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class SettingsActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
     private TextView usernameTextView;
     /**
      * True only after the server accepted the push-token removal; finish() reads it to tell the

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Registration screen. It validates the form, creates the account, then registers the stored push
  * token before opening home.
  */
-public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class SignUpActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
     private LinearLayout formContainer;
     private LinearLayout loadingContainer;
     private TextView loadingText;
@@ -216,8 +216,8 @@ public class SignUpActivity extends BaseActivity2 implements ResultCallback<JSON
         passwordField = (EditText)findViewById(R.id.signup_activity_password_edittext);
 
         reenterPasswordField = (EditText)findViewById(R.id.signup_activity_reenterpassword_edittext);
-        // Editor actions on the last field go to ForgotPasswordEditorListener.
-        reenterPasswordField.setOnEditorActionListener(new ForgotPasswordEditorListener(this));
+        // Editor actions on the last field go to OkEditorActionListener.
+        reenterPasswordField.setOnEditorActionListener(new OkEditorActionListener(this));
 
         trackScreen("Signup Screen");
     }

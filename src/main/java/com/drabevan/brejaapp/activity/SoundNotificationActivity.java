@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Lists every AppLocale. Picking one saves its code locally and sends it to the server.
  */
-public class SoundNotificationActivity extends BaseActivity2 implements ResultCallback<JSONObject> {
+public class SoundNotificationActivity extends BaseNavigationActivity implements ResultCallback<JSONObject> {
     private ListView soundList;
 
     private LocaleListAdapter soundAdapter;

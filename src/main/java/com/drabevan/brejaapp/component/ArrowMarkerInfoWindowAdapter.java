@@ -9,13 +9,13 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.drabevan.brejaapp.R;
 
-public class MarkerInfoWindowAdapter2 implements GoogleMap.InfoWindowAdapter {
+public class ArrowMarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     private Context context;
     private View infoView;
     private LayoutInflater inflater;
 
-    public MarkerInfoWindowAdapter2(Context context) {
+    public ArrowMarkerInfoWindowAdapter(Context context) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

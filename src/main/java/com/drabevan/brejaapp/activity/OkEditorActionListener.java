@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class ForgotPasswordEditorListener implements TextView.OnEditorActionListener {
-    final BaseActivity2 activity;
+class OkEditorActionListener implements TextView.OnEditorActionListener {
+    final BaseNavigationActivity activity;
 
-    ForgotPasswordEditorListener(BaseActivity2 activity) {
+    OkEditorActionListener(BaseNavigationActivity activity) {
         this.activity = activity;
     }
 
