@@ -18,6 +18,6 @@ class NavigateToInitialRunnable
     {
         // Wrapped as a Runnable so the switch to InitialActivity can be scheduled. Both flags are
         // passed as true.
-        ActivityUtils.startActivityWithAnimation(activity, InitialActivity.class, Boolean.valueOf(true), Boolean.valueOf(true));
+        ActivityUtils.startActivityWithAnimation(activity, InitialActivity.class, true, true);
     }
 }

@@ -34,14 +34,13 @@ class OneShotLocationListener extends BaseLocationListener
     public void onProviderDisabled(String s)
     {
         super.onProviderDisabled(s);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(activity, R.string.toast_location_locationservices_disabled_message, 0).show();
+        Toast.makeText(activity, R.string.toast_location_locationservices_disabled_message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onProviderEnabled(String s)
     {
         super.onProviderEnabled(s);
-        Toast.makeText(activity, R.string.toast_location_locationservices_just_enabled_message, 0).show();
+        Toast.makeText(activity, R.string.toast_location_locationservices_just_enabled_message, Toast.LENGTH_SHORT).show();
     }
 }

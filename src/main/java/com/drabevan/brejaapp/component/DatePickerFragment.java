@@ -3,6 +3,7 @@ package com.drabevan.brejaapp.component;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import java.util.Calendar;
@@ -16,28 +17,27 @@ public class DatePickerFragment extends DialogFragment
     {
     }
 
-    public void setDateListener(DatePickerDialog.OnDateSetListener ondatesetlistener)
+    public void setDateListener(DatePickerDialog.OnDateSetListener listener)
     {
-        dateListener = ondatesetlistener;
+        dateListener = listener;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle)
     {
         Calendar calendar = Calendar.getInstance();
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, as
-        // DatePickerDialog expects.
-        int i = calendar.get(1);
-        int j = calendar.get(2);
-        int k = calendar.get(5);
+        // MONTH is zero-based, as DatePickerDialog expects.
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         // One hour back, so the current day stays selectable as the minimum date
-        calendar.set(11, calendar.get(11) - 1);
-        DatePickerDialog dialog = new DatePickerDialog(getActivity(), dateListener, i, j, k);
+        calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) - 1);
+        DatePickerDialog dialog = new DatePickerDialog(getActivity(), dateListener, year, month, day);
         dialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
-        // -1 is BUTTON_POSITIVE, handled by the dialog itself so the date reaches dateListener. -2
-        // is BUTTON_NEGATIVE, handled by DismissButtonListener.
-        dialog.setButton(-1, "Set Hour :)", dialog);
-        dialog.setButton(-2, "Cancel :(", new DismissButtonListener(this));
+        // The positive button is handled by the dialog itself so the date reaches dateListener;
+        // the negative one by DismissButtonListener.
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Set Hour :)", dialog);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel :(", new DismissButtonListener(this));
         return dialog;
     }
 }

@@ -35,7 +35,7 @@ public class FontEditText extends EditText
         applyAttributes(context, attributeset);
     }
 
-    // Attribute 1 asks for the text to be shown in upper case
+    // The upperCase attribute asks for the text to be shown in upper case
     private void applyAttributes(Context context, AttributeSet attributeset)
     {
         // Only the text present at inflation is upper-cased. Anything typed or set later keeps its
@@ -53,7 +53,7 @@ public class FontEditText extends EditText
             default:
                 break;
 
-            case 1:
+            case R.styleable.FontEditText_upperCase:
                 if(typedarray.getBoolean(j, false))
                 {
                     setText(getText().toString().toUpperCase());
@@ -66,7 +66,7 @@ public class FontEditText extends EditText
         typedarray.recycle();
     }
 
-    // Attribute 0 names the font asset to use
+    // The fontName attribute names the font asset to use
     private void loadTypeface(Context context, AttributeSet attributeset)
     {
         // Skipped in the layout editor preview, where no typeface is set and the default remains.
@@ -88,7 +88,7 @@ public class FontEditText extends EditText
                 default:
                     break;
 
-                case 0:
+                case R.styleable.FontEditText_fontName:
                     fontName = typedarray.getString(j);
                     break;
                 }

@@ -35,7 +35,7 @@ public class FontTextView extends TextView
         applyAttributes(context, attributeset);
     }
 
-    // Attribute 1 asks for the text to be shown in upper case
+    // The upperCase attribute asks for the text to be shown in upper case
     private void applyAttributes(Context context, AttributeSet attributeset)
     {
         // Upper-casing applies only to the text present at inflation. Text set later keeps its
@@ -53,7 +53,7 @@ public class FontTextView extends TextView
             default:
                 break;
 
-            case 1:
+            case R.styleable.FontTextView_upperCase:
                 if(typedarray.getBoolean(j, false))
                 {
                     setText(getText().toString().toUpperCase());
@@ -66,7 +66,7 @@ public class FontTextView extends TextView
         typedarray.recycle();
     }
 
-    // Attribute 0 names the font asset to use
+    // The fontName attribute names the font asset to use
     private void loadTypeface(Context context, AttributeSet attributeset)
     {
         // Skipped in the layout editor preview, where no typeface is set and the default remains.
@@ -88,7 +88,7 @@ public class FontTextView extends TextView
                 default:
                     break;
 
-                case 0:
+                case R.styleable.FontTextView_fontName:
                     fontName = typedarray.getString(j);
                     break;
                 }

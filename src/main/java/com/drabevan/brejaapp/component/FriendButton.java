@@ -41,7 +41,7 @@ public class FriendButton extends Button
         initGestureDetector(context);
     }
 
-    // Attribute 1 asks for the text to be shown in upper case
+    // The upperCase attribute asks for the text to be shown in upper case
     private void applyAttributes(Context context, AttributeSet attributeset)
     {
         // Upper-casing applies only to the text present at inflation. Text set later keeps its
@@ -59,7 +59,7 @@ public class FriendButton extends Button
             default:
                 break;
 
-            case 1:
+            case R.styleable.FriendButton_upperCase:
                 if(typedarray.getBoolean(j, false))
                 {
                     setText(getText().toString().toUpperCase());
@@ -77,7 +77,7 @@ public class FriendButton extends Button
         gestureDetector = new GestureDetectorCompat(context, new HomeGestureListener(this));
     }
 
-    // Attribute 0 names the font asset to use
+    // The fontName attribute names the font asset to use
     private void loadTypeface(Context context, AttributeSet attributeset)
     {
         // Skipped in the layout editor preview, where no typeface is set and the default remains.
@@ -99,7 +99,7 @@ public class FriendButton extends Button
                 default:
                     break;
 
-                case 0:
+                case R.styleable.FriendButton_fontName:
                     fontName = typedarray.getString(j);
                     break;
                 }

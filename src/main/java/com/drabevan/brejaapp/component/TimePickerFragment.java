@@ -3,6 +3,7 @@ package com.drabevan.brejaapp.component;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import java.util.Calendar;
@@ -17,14 +18,14 @@ public class TimePickerFragment extends DialogFragment
     {
     }
 
-    public void setCalendar(Calendar calendar1)
+    public void setCalendar(Calendar calendar)
     {
-        calendar = calendar1;
+        this.calendar = calendar;
     }
 
-    public void setTimeListener(TimePickerDialog.OnTimeSetListener ontimesetlistener)
+    public void setTimeListener(TimePickerDialog.OnTimeSetListener listener)
     {
-        timeListener = ontimesetlistener;
+        timeListener = listener;
     }
 
     @Override
@@ -32,15 +33,13 @@ public class TimePickerFragment extends DialogFragment
     {
         // Without a calendar from setCalendar (a fragment the system recreated) the current time is used.
         if (calendar == null) calendar = Calendar.getInstance();
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the dialog opens at the calendar's time in
-        // 24-hour mode.
-        int i = calendar.get(11);
-        int j = calendar.get(12);
-        TimePickerDialog dialog = new TimePickerDialog(getActivity(), timeListener, i, j, true);
-        // -1 is BUTTON_POSITIVE, handled by the dialog itself so the time reaches timeListener. -2
-        // is BUTTON_NEGATIVE.
-        dialog.setButton(-1, "AHOY!!! :)", dialog);
-        dialog.setButton(-2, "Cancel :(", new DismissClickListener(this));
+        // The dialog opens at the calendar's time in 24-hour mode.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        TimePickerDialog dialog = new TimePickerDialog(getActivity(), timeListener, hour, minute, true);
+        // The positive button is handled by the dialog itself so the time reaches timeListener.
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, "AHOY!!! :)", dialog);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel :(", new DismissClickListener(this));
         return dialog;
     }
 }
