@@ -12,7 +12,6 @@ import com.drabevan.brejaapp.request.AddFriendTask;
 import com.drabevan.brejaapp.util.DialogUtils;
 import com.drabevan.brejaapp.util.PreferenceHelper;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -45,7 +44,7 @@ public class AddFriendActivity extends BaseNavigationActivity implements ResultC
 	
 		AddFriendTask task = new AddFriendTask(this, this);
 		// The name is sent upper-cased, as handleOKButton compares it with the stored name.
-		task.execute(new NameValuePair[]{new BasicNameValuePair("friendName", nameField.getText().toString().toUpperCase())});
+		task.execute(new BasicNameValuePair("friendName", nameField.getText().toString().toUpperCase()));
 	}
 	
 	public EditText getNameField() {

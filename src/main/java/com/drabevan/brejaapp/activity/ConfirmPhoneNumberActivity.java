@@ -11,7 +11,6 @@ import com.drabevan.brejaapp.http.callback.ResultCallback;
 import com.drabevan.brejaapp.request.ConfirmPhoneNumberTask;
 import com.drabevan.brejaapp.util.DialogUtils;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -43,7 +42,7 @@ public class ConfirmPhoneNumberActivity extends BaseNavigationActivity implement
 	
 		ConfirmPhoneNumberTask task = new ConfirmPhoneNumberTask(this, this);
 		// The code is sent exactly as typed, with no case change or length check.
-		task.execute(new NameValuePair[]{new BasicNameValuePair("code", codeField.getText().toString())});
+		task.execute(new BasicNameValuePair("code", codeField.getText().toString()));
 	}
 	
 	@Override

@@ -56,8 +56,8 @@ public class EditProfileActivity extends BaseNavigationActivity implements Resul
 	
 		UpdateUserTask task = new UpdateUserTask(this, this);
 		// The full name is upper-cased before sending. The email is sent as typed.
-		task.execute(new NameValuePair[]{new BasicNameValuePair("fullName", fullNameField.getText().toString().toUpperCase()),
-					new BasicNameValuePair("email", emailField.getText().toString())});
+		task.execute(new BasicNameValuePair("fullName", fullNameField.getText().toString().toUpperCase()),
+					new BasicNameValuePair("email", emailField.getText().toString()));
 		
 	}
 	

@@ -145,8 +145,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     private void showLocationDialog() {
-        DialogUtils dialogUtils = new DialogUtils();
-        dialogUtils.createConfirmDialog(this, R.string.alert_location_provided_dialog_title, R.string.alert_location_provided_dialog_message, R.string.alert_button_ok, R.string.alert_button_cancel, new LocationSettingsClickListener(this)).show();
+        DialogUtils.createConfirmDialog(this, R.string.alert_location_provided_dialog_title, R.string.alert_location_provided_dialog_message, R.string.alert_button_ok, R.string.alert_button_cancel, new LocationSettingsClickListener(this)).show();
     }
 
 

@@ -54,7 +54,7 @@ public class InvitationDetailActivity extends BaseNavigationActivity implements 
 	 * is 0.
 	 */
 	private int computeZoomLevel(int radiusInKm){
-	    Double screenWidth = (double) ActivityUtils.getScreenWidth(this);      
+	    double screenWidth = ActivityUtils.getScreenWidth(this);      
 	    double metersToEquator = 40075004.0 / 256; // meters per pixel at zoom 0 (equator length / tile size)
 	    int i = 1;
 	    while ((metersToEquator*screenWidth) > (radiusInKm*2)){

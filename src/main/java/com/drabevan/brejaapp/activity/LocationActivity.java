@@ -263,7 +263,7 @@ public class LocationActivity extends BaseNavigationActivity implements OnDateSe
 	{
 		// Empty text, or no location fix yet, sends no request.
 		if (!whereEditText.getText().toString().isEmpty() && currentLocation != null)
-			searchPlacesByName(String.valueOf(whereEditText.getText().toString()));
+			searchPlacesByName(whereEditText.getText().toString());
 	}
 	
 	public void handleMyLocationButton(View v)
@@ -375,8 +375,7 @@ public class LocationActivity extends BaseNavigationActivity implements OnDateSe
 		
 		// Distance from the centre to the west edge along the centre's latitude. This is half the
 		// visible width, truncated to whole metres, and it is used as the nearby search radius.
-		int d = (int) visibleRegionCenterMapLocation.distanceTo(middleLeftCorner);
-		return d;
+		return (int) visibleRegionCenterMapLocation.distanceTo(middleLeftCorner);
 	}
 	
 	private void setupMap()

@@ -60,8 +60,7 @@ public class SetPhoneNumberActivity extends BaseNavigationActivity implements Re
 	    // leaves the field empty.
 	    try
 	    {
-	        String mobInfo = Context.TELEPHONY_SERVICE;
-	        TelephonyManager tMgr = (TelephonyManager) getSystemService(mobInfo);
+	        TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 	        String mPhoneNumber = tMgr.getLine1Number();
 	        // Only digits and dots are kept, so "+12 (34) 5678-9012" becomes "123456789012". The
 	        // dropped plus is added back by submitPhoneNumber.

@@ -106,7 +106,7 @@ public class FontButton extends Button
         }
         catch(Exception exception)
         {
-            Log.e("", (new StringBuilder()).append("Could not get typeface: ").append(exception.getMessage()).toString());
+            Log.e("", "Could not get typeface: " + exception.getMessage());
             // A missing or unreadable asset ends up here. setTypeface(null) then leaves the
             // default typeface.
             typeface = null;

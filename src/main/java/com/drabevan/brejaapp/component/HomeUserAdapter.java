@@ -235,7 +235,7 @@ public class HomeUserAdapter extends BaseAdapter
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				holder.userButton.setTextColor(myContext.getResources().getColor(R.color.whiteDisabledButton));
 			} else { 
-				holder.userButton.setAlpha((float) 0.4);
+				holder.userButton.setAlpha(0.4f);
 				
 			}
 			holder.blockButton.setText(myContext.getString(R.string.home_activity_back_unblock_button));
@@ -246,7 +246,7 @@ public class HomeUserAdapter extends BaseAdapter
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				holder.userButton.setTextColor(Color.WHITE);
 			} else { 
-				holder.userButton.setAlpha((float) 1);
+				holder.userButton.setAlpha(1f);
 			}
 			holder.blockButton.setText(myContext.getString(R.string.home_activity_back_block_button));
 		}

@@ -142,7 +142,7 @@ public class InvitationListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         // Mais alguns ajustes de altura
-        float rowHeight = (float) TypedValue.applyDimension(
+        float rowHeight = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, rowHeightDp, context.getResources().getDisplayMetrics());
         // Recycled rows already carry layout params, so only their height changes. A row with no
         // params gets full width.

@@ -104,7 +104,7 @@ public class LocaleListAdapter extends BaseAdapter {
         }
 
         // Converts rowHeightDp to pixels for the current display density.
-        float rowHeight = (float) TypedValue.applyDimension(
+        float rowHeight = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, rowHeightDp, context.getResources().getDisplayMetrics());
 
         ViewGroup.LayoutParams layoutParams = convertView.getLayoutParams();

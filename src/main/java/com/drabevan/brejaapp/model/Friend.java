@@ -46,6 +46,6 @@ public boolean isGroup()
 public String toString()
 {
                 // The user part is the user's own toString output.
-                return (new StringBuilder()).append("Friend{user=").append(user).append(", blocked=").append(blocked).append(", group=").append(group).append('}').toString();
+                return "Friend{user=" + user + ", blocked=" + blocked + ", group=" + group + '}';
 }
 }

@@ -39,6 +39,6 @@ public String toString()
 {
                 // Throws NullPointerException when friends is null, since toString is called on it
                 // directly.
-                return (new StringBuilder()).append("Group{groupName='").append(groupName).append('\'').append(", groupOwner=").append(owner).append(", groupFriends=").append(friends.toString()).append('}').toString();
+                return "Group{groupName='" + groupName + '\'' + ", groupOwner=" + owner + ", groupFriends=" + friends.toString() + '}';
 }
 }

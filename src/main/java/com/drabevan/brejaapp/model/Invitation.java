@@ -62,8 +62,6 @@ public int getStatus()
 public String getFormattedDate()
 {
                 // The quoted '%s' survives date formatting and is then replaced by the day suffix
-                return String.format((new SimpleDateFormat("MMMM d'%s' HH:mm")).format(date), new Object[] {
-                                DateFormatter.getDaySuffix(date)
-                });
+                return String.format(new SimpleDateFormat("MMMM d'%s' HH:mm").format(date), DateFormatter.getDaySuffix(date));
 }
 }

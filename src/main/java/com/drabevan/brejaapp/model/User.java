@@ -33,6 +33,6 @@ public String getFullName()
 @Override
 public String toString()
 {
-                return (new StringBuilder()).append("User{userName='").append(userName).append('\'').append(", fullName='").append(fullName).append('\'').append('}').toString();
+                return "User{userName='" + userName + '\'' + ", fullName='" + fullName + '\'' + '}';
 }
 }

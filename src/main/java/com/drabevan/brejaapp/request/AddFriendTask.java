@@ -37,9 +37,7 @@ public class AddFriendTask extends BaseRequestTask<NameValuePair, Object, Object
 
 	@Override
 	protected Object doInBackground(NameValuePair[] params) {
-		// This cast only succeeds if the array given to execute was created as a NameValuePair
-		// array.
-		return performRequest((NameValuePair[])params);
+		return performRequest(params);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class BlockFriendTask extends BaseRequestTask<NameValuePair, Void, JSONOb
 
 	@Override
 	protected JSONObject doInBackground(NameValuePair... params) {
-		return runRequest((NameValuePair[]) params);
+		return runRequest(params);
 	}
 
 	@Override

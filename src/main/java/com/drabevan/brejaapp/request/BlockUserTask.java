@@ -58,6 +58,6 @@ public class BlockUserTask extends BaseRequestTask<NameValuePair, Void, JSONObje
 
 	@Override
 	protected JSONObject doInBackground(NameValuePair... params) {
-		return runRequest((NameValuePair[]) params);
+		return runRequest(params);
 	}
 }

@@ -103,7 +103,7 @@ public class ConfirmPhoneNumberTask extends
 
 	@Override
 	protected JSONObject doInBackground(NameValuePair... params) {
-		return runRequest((NameValuePair[]) params);
+		return runRequest(params);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class CreateGroupTask extends BaseRequestTask<NameValuePair, Void, JSONOb
 
 	@Override
 	protected JSONObject doInBackground(NameValuePair... params) {
-		return runRequest((NameValuePair[]) params);
+		return runRequest(params);
 	}
 
 	@Override

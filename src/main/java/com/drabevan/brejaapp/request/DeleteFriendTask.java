@@ -88,7 +88,7 @@ public class DeleteFriendTask extends BaseRequestTask<NameValuePair, Void, JSONO
 
 	@Override
 	protected JSONObject doInBackground(NameValuePair... params) {
-		return runRequest((NameValuePair[]) params);
+		return runRequest(params);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class FriendListTask extends BaseRequestTask<NameValuePair, Void, JSONObj
 
 	@Override
 	protected JSONObject doInBackground(NameValuePair... params) {
-		return runRequest((NameValuePair[]) params);
+		return runRequest(params);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class GroupDetailsTask extends BaseRequestTask<NameValuePair, Void, JSONO
 
 	@Override
 	protected JSONObject doInBackground(NameValuePair... params) {
-		return runRequest((NameValuePair[]) params);
+		return runRequest(params);
 	}
 
 	@Override

@@ -90,13 +90,9 @@ public class ResetPasswordRequest extends BaseRequestTask<NameValuePair, Object,
 		}
 	}
 
-    /**
-     * The cast works only because callers pass a real NameValuePair[] to execute. A plain Object[]
-     * would throw ClassCastException.
-     */
     @Override
     protected Object doInBackground(NameValuePair[] params) {
-        return executeRequest((NameValuePair[]) params);
+        return executeRequest(params);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class SendBeerRequest extends BaseRequestTask<NameValuePair, Object, Obje
 
     @Override
     protected Object doInBackground(NameValuePair[] params) {
-        return executeRequest((NameValuePair[]) params);
+        return executeRequest(params);
     }
 
     @Override

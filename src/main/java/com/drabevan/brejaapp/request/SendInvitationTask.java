@@ -49,7 +49,7 @@ public class SendInvitationTask extends BaseRequestTask<NameValuePair, Object, O
 
 	@Override
 	protected Object doInBackground(NameValuePair[] params) {
-		return performRequest((NameValuePair[])params);
+		return performRequest(params);
 	}
 
 	@Override

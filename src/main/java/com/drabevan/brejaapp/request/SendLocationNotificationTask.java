@@ -51,7 +51,7 @@ public class SendLocationNotificationTask extends BaseRequestTask<NameValuePair,
 
 	@Override
 	protected Object doInBackground(NameValuePair[] params) {
-		return performRequest((NameValuePair[])params);
+		return performRequest(params);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class SendNotificationTask extends BaseRequestTask<NameValuePair, Object,
 
 	@Override
 	protected Object doInBackground(NameValuePair[] params) {
-		return performRequest((NameValuePair[])params);
+		return performRequest(params);
 	}
 
 	/**

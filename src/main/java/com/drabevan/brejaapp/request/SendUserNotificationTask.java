@@ -51,7 +51,7 @@ public class SendUserNotificationTask extends BaseRequestTask<NameValuePair, Obj
 
 	@Override
 	protected Object doInBackground(NameValuePair[] params) {
-		return performRequest((NameValuePair[])params);
+		return performRequest(params);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class SetPhoneNumberTask extends BaseRequestTask<NameValuePair, Object, O
 
 	@Override
 	protected Object doInBackground(NameValuePair[] params) {
-		return performRequest((NameValuePair[])params);
+		return performRequest(params);
 	}
 
 	@Override

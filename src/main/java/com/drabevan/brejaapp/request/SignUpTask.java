@@ -32,7 +32,7 @@ public class SignUpTask extends BaseRequestTask<NameValuePair, Object, Object> {
 
 	@Override
 	protected Object doInBackground(NameValuePair[] params) {
-		return performRequest((NameValuePair[])params);
+		return performRequest(params);
 	}
 
 	@Override

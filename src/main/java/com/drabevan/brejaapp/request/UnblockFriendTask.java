@@ -88,7 +88,7 @@ public class UnblockFriendTask extends BaseRequestTask<NameValuePair, Void, JSON
 
 	@Override
 	protected JSONObject doInBackground(NameValuePair... params) {
-		return runRequest((NameValuePair[]) params);
+		return runRequest(params);
 	}
 
 	@Override

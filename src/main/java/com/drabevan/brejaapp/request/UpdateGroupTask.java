@@ -35,7 +35,7 @@ public class UpdateGroupTask extends BaseRequestTask<NameValuePair, Object, Obje
 
 	@Override
 	protected Object doInBackground(NameValuePair[] params) {
-		return performRequest((NameValuePair[])params);
+		return performRequest(params);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class UpdateLocaleTask extends BaseRequestTask<NameValuePair, Object, Obj
 
 	@Override
 	protected Object doInBackground(NameValuePair[] params) {
-		return performRequest((NameValuePair[])params);
+		return performRequest(params);
 	}
 
 	@Override

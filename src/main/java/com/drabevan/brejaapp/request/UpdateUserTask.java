@@ -95,7 +95,7 @@ public class UpdateUserTask extends BaseRequestTask<NameValuePair, Void, JSONObj
 
 	@Override
 	protected JSONObject doInBackground(NameValuePair... params) {
-		return runRequest((NameValuePair[]) params);
+		return runRequest(params);
 	}
 
 	@Override

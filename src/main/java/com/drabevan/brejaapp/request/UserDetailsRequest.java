@@ -97,7 +97,7 @@ public class UserDetailsRequest extends BaseRequestTask<NameValuePair, Object, O
 
     @Override
     protected Object doInBackground(NameValuePair[] params) {
-        return executeRequest((NameValuePair[]) params);
+        return executeRequest(params);
     }
 
     @Override

@@ -6,7 +6,7 @@ public class GeoUtils {
 	public static double haversineDistance(double latitude1, double longitude1, double latitude2, double longitude2) {
 
 		// Equatorial radius in kilometres, which is why the result is in kilometres.
-		double eathRadius = 6378.137;
+		double earthRadius = 6378.137;
 
 		double dLat = (latitude2 - latitude1) * (Math.PI / 180);
 		double dLon = (longitude2 - longitude1) * (Math.PI / 180);
@@ -15,7 +15,6 @@ public class GeoUtils {
 		// 6378.137 * pi / 180, about 111.3 km.
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 
-		double d = c * eathRadius;
-		return d;
+		return c * earthRadius;
 	}
 }

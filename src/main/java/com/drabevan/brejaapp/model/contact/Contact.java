@@ -38,9 +38,7 @@ public class Contact
         {
             lastName = "";
         }
-        return String.format("%s %s", new Object[] {
-            firstName, lastName
-        });
+        return String.format("%s %s", firstName, lastName);
     }
 
     public List<String> getPhoneNumbers()

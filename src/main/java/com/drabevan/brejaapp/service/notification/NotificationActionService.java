@@ -9,7 +9,6 @@ import com.drabevan.brejaapp.request.SendNotificationTask;
 import com.drabevan.brejaapp.request.BlockUserTask;
 import com.drabevan.brejaapp.activity.InvitationDetailActivity;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class NotificationActionService extends IntentService
@@ -40,11 +39,11 @@ public class NotificationActionService extends IntentService
 			// If both flags are set, send wins, and if neither is set nothing is sent.
 			if (intent.getBooleanExtra ("notificationactionsmethodsend_key", false))
 			{
-				new SendNotificationTask (NotificationActionService.this).execute (new NameValuePair[] { new BasicNameValuePair ("friendName", friendName) });
+				new SendNotificationTask (NotificationActionService.this).execute (new BasicNameValuePair ("friendName", friendName));
 			}
 			else if (intent.getBooleanExtra ("notificationactionsmethodblock_key", false))
 			{				
-				new BlockUserTask (NotificationActionService.this).execute (new NameValuePair[] { new BasicNameValuePair ("friendName", friendName) });
+				new BlockUserTask (NotificationActionService.this).execute (new BasicNameValuePair ("friendName", friendName));
 			}			
 		}
 		// This is checked independently of the friend branch, so one intent may both run a task

@@ -44,7 +44,7 @@ public class GcmIntentService extends IntentService
 			// Raw resource names carry no file extension, so a .caf suffix is stripped before the
 			// lookup. An unknown name yields id 0, which still ends up in the URI.
 			String s = sound.replace (".caf", "");
-			Integer id = getResources ().getIdentifier (s, "raw", getPackageName ());
+			int id = getResources ().getIdentifier (s, "raw", getPackageName ());
 			builder.setSound (Uri.parse ("android.resource://" + getPackageName () + "/" + id));
 		}
 		
