@@ -81,10 +81,10 @@ public class EditProfileActivity extends BaseNavigationActivity implements Resul
 				// "email" is missing, getString throws, and a field already set keeps its new
 				// value.
 				if (obj.has("user")) {
-					JSONObject obj2 = obj.getJSONObject("user");
+					JSONObject user = obj.getJSONObject("user");
 				    
-					fullNameField.setText(obj2.getString("fullName"));
-				    emailField.setText(obj2.getString("email"));
+					fullNameField.setText(user.getString("fullName"));
+				    emailField.setText(user.getString("email"));
 				}
 				
 			} catch (JSONException e) {

@@ -106,14 +106,14 @@ public class InvitationDetailActivity extends BaseNavigationActivity implements 
 	}
 	
 	@Override
-	public void onResult(String reqName, JSONObject r) {
+	public void onResult(String reqName, JSONObject response) {
 		PreferenceHelper prefHelper = new PreferenceHelper(this);
 		
 		// This instance is also the callback for the beer tasks. Responses with any other request
 		// name are ignored here.
 		if (reqName.equals("invitationDetailsRequest")){
 			try {
-				invitation = new InvitationParser().parseInvitation(r);
+				invitation = new InvitationParser().parseInvitation(response);
 				
 				// When the stored user name matches the inviter, the user sent this invitation.
 				// The description is shown instead of the inviter.

@@ -28,8 +28,8 @@ public class InvitationListActivity extends BaseNavigationActivity implements Re
 	InvitationListAdapter invitationAdapter;
 	
 	private void loadInvitations(){
-		InvitationsAllRequestTask ckeckinAllTask = new InvitationsAllRequestTask(InvitationListActivity.this, this);
-		ckeckinAllTask.execute();
+		InvitationsAllRequestTask invitationsTask = new InvitationsAllRequestTask(InvitationListActivity.this, this);
+		invitationsTask.execute();
 	}
 	
 	@Override
@@ -39,12 +39,12 @@ public class InvitationListActivity extends BaseNavigationActivity implements Re
 	}
 	
 	@Override
-	public void onResult(String reqName, JSONObject r) {
+	public void onResult(String reqName, JSONObject response) {
 		// Only the list response fills the adapter. The pending-replies response started in
 		// onCreate reaches only the final hide below.
 		if (reqName.equals("invitationPlacesAllRequest")){
 			try {
-				List<Invitation> invitations = new InvitationsParser().parseInvitations(r);
+				List<Invitation> invitations = new InvitationsParser().parseInvitations(response);
 				
 				// Every result replaces all rows. An empty one shows the "no invitation" view, a
 				// non-empty one hides it.

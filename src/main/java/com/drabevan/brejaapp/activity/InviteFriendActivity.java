@@ -50,10 +50,10 @@ public class InviteFriendActivity extends BaseNavigationActivity implements Resu
 	}
 
 	@Override
-	public void onResult(String reqName, List<Contact> r) {
+	public void onResult(String reqName, List<Contact> result) {
 		// reqName is not checked. addItems appends, so a second response would add the contacts
 		// again.
-		contacts = r;	
+		contacts = result;	
 		setLoading(false);
 		
 		contactsAdapter.addItems(contacts);

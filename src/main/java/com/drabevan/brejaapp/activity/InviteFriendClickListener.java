@@ -8,13 +8,13 @@ class InviteFriendClickListener
 
     final SettingsActivity activity;
 
-    InviteFriendClickListener(SettingsActivity settingsactivity)
+    InviteFriendClickListener(SettingsActivity activity)
     {
-        activity = settingsactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Any button of the dialog runs the invite handler, called with a null view.
         activity.handleInviteFriendButton(null);

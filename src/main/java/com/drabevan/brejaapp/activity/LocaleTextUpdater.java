@@ -15,11 +15,11 @@ class LocaleTextUpdater
     final FontTextView textView;
     final AppLocale locale;
 
-    LocaleTextUpdater(SoundNotificationActivity soundnotificationactivity, FontTextView fonttextview, AppLocale applocale)
+    LocaleTextUpdater(SoundNotificationActivity activity, FontTextView textView, AppLocale locale)
     {
-        activity = soundnotificationactivity;
-        textView = fonttextview;
-        locale = applocale;
+        this.activity = activity;
+        this.textView = textView;
+        this.locale = locale;
     }
 
     @Override

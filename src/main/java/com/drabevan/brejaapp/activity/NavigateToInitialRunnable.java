@@ -8,9 +8,9 @@ class NavigateToInitialRunnable
 
     final SplashActivity activity;
 
-    NavigateToInitialRunnable(SplashActivity splashactivity)
+    NavigateToInitialRunnable(SplashActivity activity)
     {
-        activity = splashactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -15,9 +15,9 @@ class OneShotLocationListener extends BaseLocationListener
 
     final LocationActivity activity;
 
-    OneShotLocationListener(LocationActivity locationactivity)
+    OneShotLocationListener(LocationActivity activity)
     {
-        activity = locationactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -31,16 +31,16 @@ class OneShotLocationListener extends BaseLocationListener
     }
 
     @Override
-    public void onProviderDisabled(String s)
+    public void onProviderDisabled(String provider)
     {
-        super.onProviderDisabled(s);
+        super.onProviderDisabled(provider);
         Toast.makeText(activity, R.string.toast_location_locationservices_disabled_message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onProviderEnabled(String s)
+    public void onProviderEnabled(String provider)
     {
-        super.onProviderEnabled(s);
+        super.onProviderEnabled(provider);
         Toast.makeText(activity, R.string.toast_location_locationservices_just_enabled_message, Toast.LENGTH_SHORT).show();
     }
 }

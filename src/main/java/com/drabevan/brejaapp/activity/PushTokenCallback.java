@@ -14,18 +14,18 @@ class PushTokenCallback implements ResultCallback<JSONObject>
 {
     final InitialActivity activity;
 
-    PushTokenCallback(InitialActivity activity1)
+    PushTokenCallback(InitialActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
-    public void onError(String s)
+    public void onError(String errorMessage)
     {
     }
 
     @Override
-    public void onResult(String s, JSONObject jsonobject)
+    public void onResult(String requestName, JSONObject response)
     {
         Log.i("BREJAAPP", "Push access token updated successfully");
     }

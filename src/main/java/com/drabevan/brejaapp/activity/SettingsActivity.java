@@ -208,13 +208,13 @@ public class SettingsActivity extends BaseNavigationActivity implements ResultCa
                 // The body starts with blank lines for the user's text, then the username. The
                 // line labelled Version carries the Android OS release from Build.VERSION.RELEASE,
                 // and the app version is a fixed string.
-                String versionName = "\nUsername: " + getPreference("name");
-                String appVersionName = "\nVersion: " + android.os.Build.VERSION.RELEASE;
+                String usernameLine = "\nUsername: " + getPreference("name");
+                String osVersionLine = "\nVersion: " + android.os.Build.VERSION.RELEASE;
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@app.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
-                intent.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n" + versionName + "\nPlatform: Android" + appVersionName + "\nApp Version: 3.0.0");
+                intent.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n" + usernameLine + "\nPlatform: Android" + osVersionLine + "\nApp Version: 3.0.0");
 
                 intent.setType("text/plain");
 
@@ -313,10 +313,10 @@ public class SettingsActivity extends BaseNavigationActivity implements ResultCa
         String text = getString(R.string.share_text, getPreference("name"));
 
         PackageManager pm = this.getPackageManager();
-        Intent waIntent = new Intent(Intent.ACTION_SEND);
-        waIntent.setType("*/*");
-        Intent openInChooser = Intent.createChooser(waIntent,getString(R.string.share_title));
-        List<ResolveInfo> resInfo = pm.queryIntentActivities(waIntent, 0);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("*/*");
+        Intent openInChooser = Intent.createChooser(shareIntent,getString(R.string.share_title));
+        List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
         List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
         for (int i = 0; i < resInfo.size(); i++) {
             ResolveInfo ri = resInfo.get(i);
@@ -328,9 +328,9 @@ public class SettingsActivity extends BaseNavigationActivity implements ResultCa
                 // An email client does not get an extra entry; it becomes the package of the base
                 // intent instead, which then carries the text and subject. If several match, the
                 // last one found wins.
-                waIntent.setPackage(packageName);
-                waIntent.putExtra(Intent.EXTRA_TEXT, text);
-                waIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
+                shareIntent.setPackage(packageName);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_title));
             } else if(packageName.contains("twitter") || packageName.contains("facebook") || packageName.contains("mms") || packageName.contains("android.gm") || packageName.contains("android.talk") || packageName.equals("com.whatsapp") || packageName.equals("com.instagram.android")) {
                 Intent intent = new Intent();
                 // An explicit component makes the entry open that exact activity rather than

@@ -9,15 +9,15 @@ class SoundItemClickListener
 
     final SoundNotificationActivity activity;
 
-    SoundItemClickListener(SoundNotificationActivity soundnotificationactivity)
+    SoundItemClickListener(SoundNotificationActivity activity)
     {
-        activity = soundnotificationactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // Forwards the clicked position and row view to selectSound. The row id is ignored.
-        activity.selectSound(i, view);
+        activity.selectSound(position, view);
     }
 }

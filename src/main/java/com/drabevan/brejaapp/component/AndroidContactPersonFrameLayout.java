@@ -25,9 +25,9 @@ public class AndroidContactPersonFrameLayout extends FrameLayout
         super(context, attributeset);
     }
 
-    public AndroidContactPersonFrameLayout(Context context, AttributeSet attributeset, int i)
+    public AndroidContactPersonFrameLayout(Context context, AttributeSet attributeset, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyle);
     }
 
     public Contact getAndroidContactPerson()

@@ -32,8 +32,8 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout
     }
 
     @Override
-    public void setScroll(boolean flag)
+    public void setScroll(boolean scroll)
     {
-        scrollEnabled = flag;
+        scrollEnabled = scroll;
     }
 }

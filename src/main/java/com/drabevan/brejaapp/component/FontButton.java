@@ -28,9 +28,9 @@ public class FontButton extends Button
         applyAttributes(context, attributeset);
     }
 
-    public FontButton(Context context, AttributeSet attributeset, int i)
+    public FontButton(Context context, AttributeSet attributeset, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyle);
         loadTypeface(context, attributeset);
         applyAttributes(context, attributeset);
     }

@@ -28,9 +28,9 @@ public class FontEditText extends EditText
         applyAttributes(context, attributeset);
     }
 
-    public FontEditText(Context context, AttributeSet attributeset, int i)
+    public FontEditText(Context context, AttributeSet attributeset, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyle);
         loadTypeface(context, attributeset);
         applyAttributes(context, attributeset);
     }

@@ -28,9 +28,9 @@ public class FontTextView extends TextView
         applyAttributes(context, attributeset);
     }
 
-    public FontTextView(Context context, AttributeSet attributeset, int i)
+    public FontTextView(Context context, AttributeSet attributeset, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyle);
         loadTypeface(context, attributeset);
         applyAttributes(context, attributeset);
     }

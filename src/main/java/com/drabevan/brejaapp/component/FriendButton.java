@@ -33,9 +33,9 @@ public class FriendButton extends Button
         initGestureDetector(context);
     }
 
-    public FriendButton(Context context, AttributeSet attributeset, int i)
+    public FriendButton(Context context, AttributeSet attributeset, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyle);
         loadTypeface(context, attributeset);
         applyAttributes(context, attributeset);
         initGestureDetector(context);
@@ -126,11 +126,11 @@ public class FriendButton extends Button
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent motionevent)
+    public boolean onTouchEvent(MotionEvent event)
     {
         // Every event reaches the detector with HomeGestureListener first. Its result is ignored,
         // and super still runs, so normal press and click handling stay.
-        gestureDetector.onTouchEvent(motionevent);
-        return super.onTouchEvent(motionevent);
+        gestureDetector.onTouchEvent(event);
+        return super.onTouchEvent(event);
     }
 }

@@ -25,9 +25,9 @@ public class FriendFrameLayout extends FrameLayout
                                 super(context, attributeset);
                 }
 
-                public FriendFrameLayout(Context context, AttributeSet attributeset, int i)
+                public FriendFrameLayout(Context context, AttributeSet attributeset, int defStyle)
                 {
-                                super(context, attributeset, i);
+                                super(context, attributeset, defStyle);
                 }
 
 public Friend getFriend()
@@ -35,8 +35,8 @@ public Friend getFriend()
                 return friend;
 }
 
-public void setFriend(Friend friend1)
+public void setFriend(Friend friend)
 {
-                friend = friend1;
+                this.friend = friend;
 }
 }

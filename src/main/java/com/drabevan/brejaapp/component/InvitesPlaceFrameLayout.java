@@ -25,9 +25,9 @@ public class InvitesPlaceFrameLayout extends FrameLayout
                                 super(context, attributeset);
                 }
 
-                public InvitesPlaceFrameLayout(Context context, AttributeSet attributeset, int i)
+                public InvitesPlaceFrameLayout(Context context, AttributeSet attributeset, int defStyle)
                 {
-                                super(context, attributeset, i);
+                                super(context, attributeset, defStyle);
                 }
 
                 public Invitation getInvitation()
@@ -35,8 +35,8 @@ public class InvitesPlaceFrameLayout extends FrameLayout
                 return invitation;
 }
 
-public void setInvitation(Invitation invitation1)
+public void setInvitation(Invitation invitation)
 {
-                invitation = invitation1;
+                this.invitation = invitation;
 }
 }

@@ -24,9 +24,9 @@ public class LocaleEnumFrameLayout extends FrameLayout
                                 super(context, attributeset);
                 }
 
-                public LocaleEnumFrameLayout(Context context, AttributeSet attributeset, int i)
+                public LocaleEnumFrameLayout(Context context, AttributeSet attributeset, int defStyle)
                 {
-                                super(context, attributeset, i);
+                                super(context, attributeset, defStyle);
                 }
 
 public AppLocale getLocaleEnum()

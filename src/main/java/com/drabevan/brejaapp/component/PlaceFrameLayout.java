@@ -24,9 +24,9 @@ public class PlaceFrameLayout extends FrameLayout
                                 super(context, attributeset);
                 }
 
-                public PlaceFrameLayout(Context context, AttributeSet attributeset, int i)
+                public PlaceFrameLayout(Context context, AttributeSet attributeset, int defStyle)
                 {
-                                super(context, attributeset, i);
+                                super(context, attributeset, defStyle);
                 }
 
 public Place getPlace()
@@ -34,8 +34,8 @@ public Place getPlace()
                 return place;
 }
 
-public void setPlace(Place place1)
+public void setPlace(Place place)
 {
-                place = place1;
+                this.place = place;
 }
 }

@@ -14,10 +14,10 @@ public enum AppLocale
     private String displayName;
     private String code;
 
-    private AppLocale(String s1, String s2)
+    private AppLocale(String displayName, String code)
     {
-        displayName = s1;
-        code = s2;
+        this.displayName = displayName;
+        this.code = code;
     }
 
     public String getDisplayName()

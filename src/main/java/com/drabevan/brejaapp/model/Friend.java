@@ -14,17 +14,17 @@ public class Friend
 /**
  * With this constructor, group stays false.
  */
-public Friend(User user1, boolean flag)
+public Friend(User user, boolean blocked)
 {
-                user = user1;
-                blocked = flag;
+                this.user = user;
+                this.blocked = blocked;
 }
 
-public Friend(User user1, boolean flag, boolean flag1)
+public Friend(User user, boolean blocked, boolean group)
 {
-                user = user1;
-                blocked = flag;
-                group = flag1;
+                this.user = user;
+                this.blocked = blocked;
+                this.group = group;
 }
 
 public User getUser()

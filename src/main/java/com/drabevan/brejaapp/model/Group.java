@@ -12,11 +12,11 @@ public class Group
                 /**
                  * The list is kept by reference, so later changes to it show through getFriends.
                  */
-                public Group(String s, User user, List<Friend> list)
+                public Group(String groupName, User owner, List<Friend> friends)
                 {
-                                groupName = s;
-                                owner = user;
-                                friends = list;
+                                this.groupName = groupName;
+                                this.owner = owner;
+                                this.friends = friends;
                 }
 
 public String getGroupName()

@@ -9,15 +9,15 @@ public class User
 /**
  * With this constructor, the full name is the user name.
  */
-public User(String s)
+public User(String userName)
 {
-                this(s, s);
+                this(userName, userName);
 }
 
-public User(String s, String s1)
+public User(String userName, String fullName)
 {
-                userName = s;
-                fullName = s1;
+                this.userName = userName;
+                this.fullName = fullName;
 }
 
 public String getUserName()

@@ -14,9 +14,9 @@ class BeerSentRunnable implements Runnable {
 	final SendBeerRequest owner;
 	final JSONObject result;
 
-	BeerSentRunnable(SendBeerRequest sendbeerrequest, JSONObject jsonobject) {
-		owner = sendbeerrequest;
-		result = jsonobject;
+	BeerSentRunnable(SendBeerRequest owner, JSONObject result) {
+		this.owner = owner;
+		this.result = result;
 	}
 
 	@Override

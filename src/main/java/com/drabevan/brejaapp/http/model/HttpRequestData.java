@@ -16,8 +16,8 @@ public class HttpRequestData implements Serializable {
     public HttpRequestData() {
     }
 
-    public HttpRequestData(String type, List<NameValuePair> params) {
-        this.name = type;
+    public HttpRequestData(String name, List<NameValuePair> params) {
+        this.name = name;
         this.params = params;
     }
 

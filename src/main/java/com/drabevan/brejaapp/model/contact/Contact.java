@@ -46,18 +46,18 @@ public class Contact
         return phoneNumbers;
     }
 
-    public void setEmail(String s)
+    public void setEmail(String email)
     {
-        email = s;
+        this.email = email;
     }
 
-    public void setFirstName(String s)
+    public void setFirstName(String firstName)
     {
-        firstName = s;
+        this.firstName = firstName;
     }
 
-    public void setPhoneNumbers(List<String> list)
+    public void setPhoneNumbers(List<String> phoneNumbers)
     {
-        phoneNumbers = list;
+        this.phoneNumbers = phoneNumbers;
     }
 }

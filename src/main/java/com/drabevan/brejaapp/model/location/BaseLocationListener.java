@@ -24,19 +24,19 @@ public abstract class BaseLocationListener
     }
 
     @Override
-    public void onProviderDisabled(String s)
+    public void onProviderDisabled(String provider)
     {
         Log.d("BREJAAPP", "onProviderDisabled");
     }
 
     @Override
-    public void onProviderEnabled(String s)
+    public void onProviderEnabled(String provider)
     {
         Log.d("BREJAAPP", "onProviderEnabled");
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle)
+    public void onStatusChanged(String provider, int status, Bundle extras)
     {
         Log.d("BREJAAPP", "onStatusChanged");
     }
