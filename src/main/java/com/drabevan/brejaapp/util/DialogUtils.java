@@ -37,17 +37,16 @@ public class DialogUtils {
 	}
 	
 	/**
-	 * pbuttonResourceId labels the positive button, nbuttonResourceId the neutral one and
-	 * bbuttonResourceId the negative one; any listener may be null.
+	 * Any listener may be null.
 	 */
-	public static Dialog createThreeButtonDialog(Context context, int titleResourceId, int messageResourceId, int pbuttonResourceId , int nbuttonResourceId,int bbuttonResourceId,OnClickListener positiveListener, OnClickListener neutralListener, OnClickListener negativeListener) {
+	public static Dialog createThreeButtonDialog(Context context, int titleResourceId, int messageResourceId, int positiveButtonResourceId , int neutralButtonResourceId,int negativeButtonResourceId,OnClickListener positiveListener, OnClickListener neutralListener, OnClickListener negativeListener) {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getText(titleResourceId));
 		builder.setMessage(context.getText(messageResourceId));
-		builder.setPositiveButton(context.getText(pbuttonResourceId), positiveListener);
-		builder.setNeutralButton(context.getText(nbuttonResourceId), neutralListener);
-		builder.setNegativeButton(context.getText(bbuttonResourceId), negativeListener);
+		builder.setPositiveButton(context.getText(positiveButtonResourceId), positiveListener);
+		builder.setNeutralButton(context.getText(neutralButtonResourceId), neutralListener);
+		builder.setNegativeButton(context.getText(negativeButtonResourceId), negativeListener);
 		return builder.create();
 	}
 	
